@@ -1,0 +1,151 @@
+package com.nortaZo.tasker.TaskFragment;
+
+import android.content.Intent;
+import android.database.Cursor;
+import android.os.Bundle;
+import android.support.v4.app.ListFragment;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.ListView;
+
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdView;
+import com.nortaZo.tasker.R;
+import com.nortaZo.tasker.controller.activity.EditTaskActivity;
+import com.nortaZo.tasker.controller.activity.TasksMainActivity;
+import com.nortaZo.tasker.model.DataBase;
+import com.nortaZo.tasker.model.entity.Connection;
+import com.nortaZo.tasker.model.entity.Task;
+import com.nortaZo.tasker.ui.ListViewSetEmptyText;
+import com.nortaZo.tasker.ui.listener.ListViewOnItemLongClickListener;
+
+import java.util.ArrayList;
+
+/**
+ * Lists the tasks returned by getTasksByCurrentOwner. The list and adapter are static, so every
+ * instance shares them.
+ */
+public class TasksByMeTasksListFragment extends ListFragment
+{
+        private static final String TAG=".MyTasksListFragment";
+        public static final String ARG_SECTION_NUMBER = "section_number";
+        public static final String TASK_EDIT_NAME = "taskPk";
+        public static ArrayAdapter<Task> adapter;
+        
+        /**
+         * This is the same list object the adapter wraps, so clearing and refilling it changes
+         * what the list view shows.
+         */
+        private static ArrayList<Task> tasksArray = new ArrayList<Task>();
+
+
+
+        ListView myList;
+
+        @Override
+        public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
+        {
+                View rootView = inflater.inflate(R.layout.fragment_elements_list, container, false);
+                tasksArray.clear();
+                getTasks();
+                myList = (ListView) rootView.findViewById(android.R.id.list);
+                adapter = new TasksCustomListAdapter(TasksMainActivity.context, android.R.layout.simple_list_item_1, tasksArray);
+                myList.setAdapter(adapter);
+                myList.setLongClickable(true);
+                myList.setOnItemLongClickListener(new ListViewOnItemLongClickListener());
+
+                new ListViewSetEmptyText(rootView,2);
+
+                // Ad
+                AdView mAdView = (AdView) rootView.findViewById(R.id.adView);
+                AdRequest adRequest = new AdRequest.Builder().build();
+                mAdView.loadAd(adRequest);
+
+                return rootView;
+        }
+
+        @Override
+        public void onListItemClick(ListView l, View v, int position, long id)
+        {
+                Log.i(TAG,"click" + Long.toString(id));
+                super.onListItemClick(l, v, position, id);
+                Intent nextActivityIntent = new Intent(TasksMainActivity.context, EditTaskActivity.class);
+                // The id comes from TasksCustomListAdapter.getItemId, which is the task pk. It is
+                // narrowed to int to match setPk.
+                nextActivityIntent.putExtra(TASK_EDIT_NAME, (int)id);
+                startActivity(nextActivityIntent);
+        }
+
+
+
+        public static void getTasks()
+        {
+                DataBase db = DataBase.getInstance(TasksMainActivity.context);
+                // The hidden flag and sort order are copied into the shared DataBase instance
+                // before every query, so each reload uses the current settings.
+                db.setHidden(TasksMainActivity.isHidden());
+                db.setSortOrder(TasksMainActivity.getSortOrder());
+                Cursor c = db.getTasksByCurrentOwner();
+                getTaskArray(c);
+
+        }
+
+        private static void getTaskArray(Cursor c)
+        {
+                Task task = null;
+                tasksArray.clear();
+                // An empty cursor leaves tasksArray empty, which shows the empty-list text.
+                if(c!= null && c.getCount() > 0)
+                {               
+                        if(c.moveToFirst())
+                        {
+                                do
+                                {
+                                        // Column layout: 0 pk, 1 fk, 2 passed to the constructor,
+                                        // 3 desc, 4 deadline, 5 deadline-time flag, 6 maker, 7
+                                        // owner, 8 status, 9 finished (1 = true).
+                                        task = new Task(c.getString(2));
+
+                                        // parseInt throws NumberFormatException if these columns
+                                        // hold non-numeric text.
+                                        task.setPk(Integer.parseInt(c.getString(0)));
+                                        task.setFk(Integer.parseInt(c.getString(1)));
+                                        task.setDesc(c.getString(3));
+                                        task.setStatus(c.getInt(8));
+                                        task.setFinished(c.getInt(9) == 1);
+                                        task.setMaker(c.getInt(6));
+                                        task.setOwner(c.getInt(7));
+
+                                        task.setDeadlineTime(c.getInt(5) == 1 );
+                                        task.setDeadlineDataFromDb(c.getLong(4));
+
+                                        Connection co = new Connection();
+                                        // The connection columns are looked up by name, so the
+                                        // query must return columns aliased "cName" and "cMail".
+                                        co.setName(c.getString(c.getColumnIndex("cName")));
+                                        co.setMail(c.getString(c.getColumnIndex("cMail")));
+                                        task.setConnection(co);
+
+                                        tasksArray.add(task);
+
+                                }while(c.moveToNext());
+                        }
+                }
+                c.close();
+        }
+        
+        /**
+         * Requires onCreateView to have run first, since adapter is null until then.
+         * ArrayAdapter.clear() empties the list it wraps, which is tasksArray.
+         */
+        public static void refreshList()
+        {
+                adapter.clear();
+                tasksArray.clear();
+                getTasks();
+                adapter.notifyDataSetChanged();
+        }
+}

@@ -1,0 +1,248 @@
+package com.nortaZo.tasker.controller.activity;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.NavUtils;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.RadioButton;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.google.android.gms.analytics.GoogleAnalytics;
+import com.nortaZo.tasker.ConnectionFragment.ConnectionsActiveConnectionsListFragment;
+import com.nortaZo.tasker.ConnectionFragment.ConnectionsWaitingConnectionsListFragment;
+import com.nortaZo.tasker.R;
+import com.nortaZo.tasker.controller.application.MyApplication;
+import com.nortaZo.tasker.model.ConnectionStatus;
+import com.nortaZo.tasker.model.SynchronizationStatus;
+import com.nortaZo.tasker.model.entity.Connection;
+
+/**
+ * Edits the name and status of one connection, which is loaded by the pk passed in the intent.
+ */
+public class EditConnectionActivity extends Activity {
+
+    private int pk = -1;
+    private Connection connection = null;
+
+    public TextView editName;
+    public TextView editMail;
+    public RadioButton r0;
+    public RadioButton r1;
+    public RadioButton r2;
+    public RadioButton r3;
+
+    public ConnectionStatus connectionStatus;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_edit_connection);
+
+        // Assign Views
+        this.editName = (TextView)findViewById(R.id.editName);
+        this.editMail = (TextView)findViewById(R.id.editMail);
+        this.r0 = (RadioButton)findViewById(R.id.radioButtonWaiting);
+        this.r1 = (RadioButton)findViewById(R.id.radioButtonAccepted);
+        this.r2 = (RadioButton)findViewById(R.id.radioButtonRejected);
+        this.r3 = (RadioButton)findViewById(R.id.radioButtonRevoked);
+
+        // Show the Up button in the action bar.
+        setupActionBar();
+
+        // Config Google Analytics
+        MyApplication application = (MyApplication)getApplication();
+        application.getTracker(MyApplication.TrackerName.APP_TRACKER);
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        // Inflate the menu; this adds items to the action bar if it is present.
+        getMenuInflater().inflate(R.menu.my_connection, menu);
+        return true;
+    }
+
+    @Override
+    protected void onResume() {
+
+        Intent intent = getIntent();
+        // The connection is reloaded from the database on every resume, so edits not yet saved are
+        // replaced by the stored values. A missing extra gives -1.
+        pk = intent.getIntExtra(ConnectionsMainActivity.CONNECTION_EDIT_NAME, -1);
+
+        // Get the connection from Db by pk
+        connection = new Connection();
+        connection.setPk(pk);
+        connection.getConnectionFromDb();
+        this.editName.setText(connection.getName());
+
+        this.editMail.setText(connection.getMail());
+
+        this.connectionStatus = connection.getConnectionStatus();
+        setRadioButtonState();
+
+        super.onResume();
+    }
+
+    // Google Analytics
+    @Override
+    protected void onStart() {
+        super.onStart();
+        // Get an Analytics tracker to report app starts & uncaught exceptions etc.
+        GoogleAnalytics.getInstance(this).reportActivityStart(this);
+    }
+    @Override
+    public void onStop() {
+        super.onStop();
+        // Stop the analytics tracking
+        GoogleAnalytics.getInstance(this).reportActivityStop(this);
+    }
+
+    /**
+     * The checked button shows the stored status. The visible buttons are the choices allowed,
+     * which depend on whether the current user sent the connection. Sender: waiting or accepted
+     * allows revoke, rejected allows revoke, and revoked allows setting back to waiting. Receiver:
+     * waiting allows accept or reject, accepted allows reject, rejected allows accept, and revoked
+     * shows no other choice.
+     */
+    private void setRadioButtonState() {
+
+        switch (connectionStatus.status) {
+            case 0: // waiting
+                //Set the status by the connection and not the user
+                this.r0.setChecked(true); //waiting
+                // The waiting button stays checked but hidden, so saving without a new pick keeps
+                // the waiting status.
+                this.r0.setVisibility(View.GONE);
+                if (connection.getSentByCurrentUser()) { // The conncetion was created by the user
+                    this.r1.setVisibility(View.GONE);
+                    this.r2.setVisibility(View.GONE);
+                    this.r3.setVisibility(View.VISIBLE);
+                }
+                else { // The conncetion was created by the friend
+                    this.r1.setVisibility(View.VISIBLE);
+                    this.r2.setVisibility(View.VISIBLE);
+                    this.r3.setVisibility(View.GONE);
+                }
+
+                break;
+            case 1: // accepted
+                this.r1.setChecked(true); //accepted
+                this.r1.setVisibility(View.VISIBLE);
+                this.r0.setVisibility(View.GONE);
+                if (connection.getSentByCurrentUser()) { // The conncetion was created by the user
+                    this.r2.setVisibility(View.GONE);
+                    this.r3.setVisibility(View.VISIBLE);
+                }
+                else { // The conncetion was created by the friend
+                    this.r2.setVisibility(View.VISIBLE);
+                    this.r3.setVisibility(View.GONE);
+                }
+                break;
+            case 2: // rejected
+                this.r2.setChecked(true); //rejected
+                this.r0.setVisibility(View.GONE);
+                this.r2.setVisibility(View.VISIBLE);
+                if (connection.getSentByCurrentUser()) { // The conncetion was created by the user
+                    this.r1.setVisibility(View.GONE);
+                    this.r3.setVisibility(View.VISIBLE);
+                }
+                else { // The conncetion was created by the friend
+                    this.r1.setVisibility(View.VISIBLE);
+                    this.r3.setVisibility(View.GONE);
+                }
+                break;
+            case 3: // revoked
+                this.r3.setChecked(true); //revoked
+                this.r3.setVisibility(View.VISIBLE);
+                if (connection.getSentByCurrentUser()) { // The conncetion was created by the user
+                    this.r0.setVisibility(View.VISIBLE);
+                    this.r1.setVisibility(View.GONE);
+                    this.r2.setVisibility(View.GONE);
+                }
+                else { // The conncetion was created by the friend
+                    this.r0.setVisibility(View.GONE);
+                    this.r1.setVisibility(View.GONE);
+                    this.r2.setVisibility(View.GONE);
+                }
+                break;
+            // An unknown status is shown as waiting, with accept and reject offered.
+            default:
+                this.r0.setChecked(true);
+                this.r0.setVisibility(View.VISIBLE);
+                this.r1.setVisibility(View.VISIBLE);
+                this.r2.setVisibility(View.VISIBLE);
+                this.r3.setVisibility(View.GONE);
+                break;
+        }
+    }
+
+    /**
+     * Set up the {@link android.app.ActionBar}.
+     */
+    private void setupActionBar() {
+        getActionBar().setDisplayHomeAsUpEnabled(true);
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        boolean ret = true;
+        switch (item.getItemId()) {
+            case android.R.id.home:
+                NavUtils.navigateUpFromSameTask(this);
+                ret= true;
+                break;
+            // Dismiss finishes without saving, so nothing is written.
+            case R.id.dissmissConnectionChangesActionBarButton:
+                finish();
+                break;
+            case R.id.saveConnectionChangesActionBarButton:
+                saveConnection();
+                finish();
+                break;
+            default:
+                ret = super.onOptionsItemSelected(item);
+                break;
+        }
+        return ret;
+    }
+
+    /**
+     * Only the name and status are written back. The mail field is shown but never saved.
+     */
+    private void saveConnection() {
+
+        // UI changes
+        String name = this.editName.getText().toString();
+        // Buttons are tested in the order accepted, rejected, revoked. If none is checked, the
+        // status falls back to waiting.
+        ConnectionStatus cs;
+        if (this.r1.isChecked()) { // accepted
+            cs = ConnectionStatus.accepted;
+        }
+        else if (this.r2.isChecked()) { // rejected
+            cs = ConnectionStatus.rejected;
+        }
+        else if (this.r3.isChecked()) { //revoked
+            cs = ConnectionStatus.revoked;
+        }
+        else { //r0 waiting
+            cs = ConnectionStatus.waiting;
+        }
+
+        this.connection.setName(name);
+        this.connection.setStatus(cs);
+        this.connection.setSynchronizationStatus(SynchronizationStatus.waiting);
+        this.connection.update(this);
+
+        // Alert - connections changed
+        Toast.makeText(this, "Updated", Toast.LENGTH_LONG).show();
+        // Both list fragments are refreshed through static methods, and no fragment instance is
+        // needed here.
+        ConnectionsActiveConnectionsListFragment.refreshList();
+        ConnectionsWaitingConnectionsListFragment.refreshList();
+    }
+}
