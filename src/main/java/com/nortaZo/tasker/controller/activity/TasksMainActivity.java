@@ -631,6 +631,7 @@ public class TasksMainActivity extends FragmentActivity implements
 			@Override
 			public void onDrawerOpened(View drawerView) {
 				getActionBar().setTitle(mDrawerTitle);
+				new UserManualController().show(TasksMainActivity.this, UserManualActivitiesEnum.OnDrawerOpen);
 				invalidateOptionsMenu(); // creates call to
 											// onPrepareOptionsMenu()
 			}

@@ -35,8 +35,8 @@ import org.json.JSONObject;
  * background threads. Server replies go to ParseJSONResponse.
  */
 public class ComBackend {
-	//URL du web service
-	private static final String webserviceURI = "https://tasker.example/ws/index.php";
+	//URL du web service; the system property tasker.webservice points it elsewhere
+	private static final String webserviceURI = System.getProperty("tasker.webservice", "https://tasker.example/ws/index.php");
 	private static final String WEBSERVICE_CONFIRM_NODE = "data";
 	private static final String WEBSERVICE_NEW_DATA_NODE = "newData";
 	private static final String ACTION_SEND_TASK_TO_BACKGROUND = "task";

@@ -119,9 +119,8 @@ public class ParseJSONResponse {
 			}else {
 				task.update(context);
 			}
-			// Called after saving so the alarm below is rebuilt from the new deadline. cancel then
-			// start replaces any alarm already set for the task.
-			task.setDeadline();
+			// The alarm is rebuilt from the new deadline. cancel then start replaces any alarm
+			// already set for the task.
 			new AlarmTaskHelper(context, task).cancel();
 			new AlarmTaskHelper(context, task).start();
 		}
