@@ -36,11 +36,11 @@ public class StartTest {
 
     @Test
     public void splashScreenOpensTheTasksScreenOnMyTasks() throws Exception {
-        TestApp.addAccount(TestApp.MAIL);
+        TestApp.addAccount(TestApp.mail);
         TasksMainActivity activity = TestApp.start().get();
 
         ActionBar actionBar = activity.getActionBar();
-        System.out.println("Tasks screen of " + TestApp.MAIL + ", web service at " + System.getProperty("tasker.webservice"));
+        System.out.println("Tasks screen of " + TestApp.mail + ", web service at " + System.getProperty("tasker.webservice"));
         for (int i = 0; i < actionBar.getTabCount(); i++) {
             System.out.println("tab " + i + ": " + actionBar.getTabAt(i).getText()
                     + (i == actionBar.getSelectedNavigationIndex() ? "  (selected)" : ""));

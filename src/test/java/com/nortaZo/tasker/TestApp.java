@@ -24,7 +24,9 @@ import webservice.WebService;
 
 /** Gives each test a fresh app state and starts the app as a user does, from SplashScreen. */
 public final class TestApp {
-    public static final String MAIL = "me@example.com";
+    /** The user's mail; new for each test, as the web service replacement lives on between tests. */
+    public static String mail;
+    private static int users;
 
     private TestApp() {
     }
@@ -41,6 +43,7 @@ public final class TestApp {
         TasksMainActivity.dirty = false;
         MyApplication.getMyObserver().deleteObservers();
         ShadowPausedAsyncTask.overrideExecutor(new InlineExecutorService());
+        mail = "user" + (++users) + "@example.com";
         return WebService.start();
     }
 
@@ -61,6 +64,11 @@ public final class TestApp {
         ActivityController<TasksMainActivity> main = Robolectric.buildActivity(TasksMainActivity.class, next).setup();
         idle();
         return main;
+    }
+
+    public static void clickPositive(android.app.AlertDialog dialog) {
+        dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
     }
 
     public static void idle() {

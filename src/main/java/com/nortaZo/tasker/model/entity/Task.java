@@ -224,9 +224,9 @@ public class Task extends Entity implements Parcelable {
 	public void setDeadline() {
 		String dTime="23:59";
 		if (!date.isEmpty()) {
-			if (!time.isEmpty()) {
+			this.deadlineTime = !time.isEmpty();
+			if (this.deadlineTime) {
 				dTime = time;
-				this.deadlineTime = true;
 			}
 			String str_date = date + " " + dTime;
 			SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm");
