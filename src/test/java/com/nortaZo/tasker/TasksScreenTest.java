@@ -72,10 +72,13 @@ public class TasksScreenTest {
         return task;
     }
 
-    /** An accepted connection whose user has the server id 7. */
+    /** A server id that no user of the web service replacement gets in a test run. */
+    private static final int FRIEND = 9999;
+
+    /** An accepted connection whose user has the server id FRIEND. */
     private static Connection friend() {
         Connection friend = new Connection(-1, "friend@example.com", "Friend", ConnectionStatus.accepted, true, SynchronizationStatus.finished);
-        friend.setFk(7);
+        friend.setFk(FRIEND);
         friend.insert(RuntimeEnvironment.getApplication());
         return friend;
     }
@@ -160,8 +163,8 @@ public class TasksScreenTest {
     public void listRowsShowTasksAndTheirCheckboxFinishesThem() {
         friend();
         storeTask("Late", "2001-02-03", "", 0, 0, false).getPk();
-        Task fromFriend = storeTask("From friend", "2030-01-02", "10:00", 7, 0, false);
-        storeTask("For friend", "", "", 0, 7, false);
+        Task fromFriend = storeTask("From friend", "2030-01-02", "10:00", FRIEND, 0, false);
+        storeTask("For friend", "", "", 0, FRIEND, false);
         start();
 
         ListView mine = list(1);
@@ -236,7 +239,7 @@ public class TasksScreenTest {
     @Test
     public void editTaskActivityCreatesAndEditsTasks() {
         friend();
-        Task existing = storeTask("Old", "2030-03-04", "08:30", 0, 7, false);
+        Task existing = storeTask("Old", "2030-03-04", "08:30", 0, FRIEND, false);
         start();
 
         shadowOf(activity).clickMenuItem(R.id.icon_add_new_task);
@@ -274,7 +277,7 @@ public class TasksScreenTest {
         stored.getTaskFromDb();
         assertTrue(stored.getFinished());
         assertEquals("", stored.getTime());
-        assertEquals(7, (int) stored.getOwner());
+        assertEquals(FRIEND, (int) stored.getOwner());
 
         // Dismiss leaves without saving.
         list(2).performItemClick(null, 0, existing.getPk());
