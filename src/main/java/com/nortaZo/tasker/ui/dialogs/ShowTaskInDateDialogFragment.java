@@ -24,7 +24,7 @@ public class ShowTaskInDateDialogFragment extends DialogFragment {
         for (Task task : tasks) {
             // A parcelled task carries its deadline but not its date and time strings.
             task.setDeadlineDataFromDb(task.getDeadline());
-            rows.add(task.getName() + "  " + task.getTime());
+            rows.add((task.getName() + "  " + task.getTime()).trim());
         }
         ListView list = new ListView(getActivity());
         list.setAdapter(new ArrayAdapter<>(getActivity(), android.R.layout.simple_list_item_1, rows));
