@@ -33,9 +33,7 @@ public final class TestApp {
 
     /** Clears the statics that live on between tests, runs AsyncTasks inline and starts the server. */
     public static WebService reset() throws Exception {
-        setStatic("com.nortaZo.tasker.model.DataBase", "instance", null);
-        setStatic("com.nortaZo.tasker.controller.authorization.AuthTasker", "instance", null);
-        setStatic("com.nortaZo.tasker.controller.authorization.AuthDataContainer", "instance", null);
+        restartProcess();
         setStatic("com.nortaZo.tasker.controller.activity.TasksMainActivity", "currentParrent", 1);
         setStatic("com.nortaZo.tasker.controller.activity.TasksMainActivity", "showHidden", false);
         setStatic("com.nortaZo.tasker.controller.activity.TasksMainActivity", "sortOrder", 0);
@@ -45,6 +43,13 @@ public final class TestApp {
         ShadowPausedAsyncTask.overrideExecutor(new InlineExecutorService());
         mail = "user" + (++users) + "@example.com";
         return WebService.start();
+    }
+
+    /** Clears the singletons that a new process of the app starts without; files and preferences stay. */
+    public static void restartProcess() throws Exception {
+        setStatic("com.nortaZo.tasker.model.DataBase", "instance", null);
+        setStatic("com.nortaZo.tasker.controller.authorization.AuthTasker", "instance", null);
+        setStatic("com.nortaZo.tasker.controller.authorization.AuthDataContainer", "instance", null);
     }
 
     private static void setStatic(String className, String name, Object value) throws Exception {
