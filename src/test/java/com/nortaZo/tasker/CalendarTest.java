@@ -41,9 +41,9 @@ public class CalendarTest {
         TestApp.addAccount(TestApp.mail);
         Calendar now = Calendar.getInstance();
         month = String.format("%04d-%02d", now.get(Calendar.YEAR), now.get(Calendar.MONTH) + 1);
-        store("Dentist", month + "-10", "09:30", false);
-        store("Report", month + "-10", "", false);
-        store("Done already", month + "-10", "", true);
+        store("Dentist", month + "-05", "09:30", false);
+        store("Report", month + "-05", "", false);
+        store("Done already", month + "-05", "", true);
         TasksMainActivity tasks = TestApp.start().get();
         shadowOf(tasks).clickMenuItem(R.id.icon_calendar);
         calendar = TestApp.follow(tasks, CalendarActivity.class).get();
@@ -89,8 +89,8 @@ public class CalendarTest {
         int today = now.get(Calendar.DAY_OF_MONTH);
         assertEquals(calendar.getResources().getColor(R.color.grid_current_day),
                 ((Button) cell(today).findViewById(R.id.calendar_day_gridcell)).getCurrentTextColor());
-        assertEquals("2", ((TextView) cell(10).findViewById(R.id.num_events_per_day)).getText().toString());
-        assertEquals("", ((TextView) cell(11).findViewById(R.id.num_events_per_day)).getText().toString());
+        assertEquals("2", ((TextView) cell(5).findViewById(R.id.num_events_per_day)).getText().toString());
+        assertEquals("", ((TextView) cell(6).findViewById(R.id.num_events_per_day)).getText().toString());
     }
 
     private void swipe(float fromX, float toX) {
@@ -123,20 +123,46 @@ public class CalendarTest {
     @Test
     public void tappingADayWithTasksListsThem() {
         Dialog manual = ShadowDialog.getLatestDialog();
-        cell(11).findViewById(R.id.calendar_day_gridcell).performClick();
+        cell(6).findViewById(R.id.calendar_day_gridcell).performClick();
         TestApp.idle();
         assertSame(manual, ShadowDialog.getLatestDialog());
 
-        cell(10).findViewById(R.id.calendar_day_gridcell).performClick();
+        cell(5).findViewById(R.id.calendar_day_gridcell).performClick();
         TestApp.idle();
-        assertEquals("Selected: " + month + "-10", ((Button) calendar.findViewById(R.id.selectedDayMonthYear)).getText().toString());
+        assertEquals("Selected: " + month + "-05", ((Button) calendar.findViewById(R.id.selectedDayMonthYear)).getText().toString());
         Dialog day = ShadowDialog.getLatestDialog();
         assertTrue(day.isShowing());
-        assertEquals(month + "-10", shadowOf(day).getTitle());
+        assertEquals(month + "-5", shadowOf(day).getTitle());
         ListView list = listIn(day.getWindow().getDecorView());
         assertEquals(2, list.getCount());
         assertEquals("Dentist  09:30", list.getItemAtPosition(0));
         assertEquals("Report", list.getItemAtPosition(1));
+    }
+
+    private static String days(GridCellAdapter grid, int from, int to) {
+        StringBuilder days = new StringBuilder();
+        for (int i = from; i < to; i++) {
+            CellEntity cell = grid.getItem(i);
+            days.append(cell.getYear()).append('-').append(cell.getMonth()).append('-').append(cell.getDay())
+                    .append(cell.getType().equals("GREY") ? "g " : " ");
+        }
+        return days.toString().trim();
+    }
+
+    @Test
+    public void monthGridsWrapYearsAndCountLeapDays() {
+        GridCellAdapter february = new GridCellAdapter(calendar, R.id.calendar_day_gridcell, 2, 2028);
+        assertEquals(35, february.getCount());
+        assertEquals("2028-01-30g 2028-01-31g 2028-02-1", days(february, 0, 3));
+        assertEquals("2028-02-29 2028-03-1g", days(february, 30, 32));
+        GridCellAdapter march = new GridCellAdapter(calendar, R.id.calendar_day_gridcell, 3, 2028);
+        assertEquals("2028-02-27g 2028-02-28g 2028-02-29g 2028-03-1", days(march, 0, 4));
+        GridCellAdapter january = new GridCellAdapter(calendar, R.id.calendar_day_gridcell, 1, 2027);
+        assertEquals("2026-12-27g 2026-12-28g 2026-12-29g 2026-12-30g 2026-12-31g 2027-01-1", days(january, 0, 6));
+        assertEquals(42, january.getCount());
+        GridCellAdapter december = new GridCellAdapter(calendar, R.id.calendar_day_gridcell, 12, 2026);
+        assertEquals("2026-11-29g 2026-11-30g 2026-12-1", days(december, 0, 3));
+        assertEquals("2026-12-31 2027-01-1g", days(december, 32, 34));
     }
 
     private static ListView listIn(View view) {

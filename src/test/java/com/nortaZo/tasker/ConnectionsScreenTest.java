@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v4.app.NavUtils;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -21,6 +22,7 @@ import com.nortaZo.tasker.model.entity.Connection;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -163,5 +165,30 @@ public class ConnectionsScreenTest {
         assertEquals(View.VISIBLE, badge.findViewById(R.id.actionbar_notifcation_badge).getVisibility());
         badge.findViewById(R.id.connection_button).performClick();
         TestApp.follow(tasks, ConnectionsMainActivity.class);
+    }
+
+    private static String choices(EditConnectionActivity editor) {
+        String visible = "";
+        for (RadioButton button : new RadioButton[]{editor.r0, editor.r1, editor.r2, editor.r3}) {
+            visible += button.getVisibility() == View.VISIBLE ? "1" : "0";
+        }
+        return visible;
+    }
+
+    @Test
+    public void statusChoicesFollowTheSenderAndReceiverRules() {
+        TestApp.start();
+        String[] sender = {"0001", "0101", "0011", "1001"};
+        String[] receiver = {"0110", "0110", "0110", "0001"};
+        for (ConnectionStatus status : ConnectionStatus.values()) {
+            for (boolean sentByMe : new boolean[]{true, false}) {
+                Connection connection = store(status + "-" + sentByMe + "@example.com", status, sentByMe);
+                Intent intent = new Intent(RuntimeEnvironment.getApplication(), EditConnectionActivity.class)
+                        .putExtra(ConnectionsMainActivity.CONNECTION_EDIT_NAME, (int) connection.getPk());
+                EditConnectionActivity editor = Robolectric.buildActivity(EditConnectionActivity.class, intent).setup().get();
+                assertEquals(status + " sent by me: " + sentByMe,
+                        (sentByMe ? sender : receiver)[status.status], choices(editor));
+            }
+        }
     }
 }

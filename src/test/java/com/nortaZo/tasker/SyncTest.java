@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlarmManager;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.database.Cursor;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -18,6 +19,7 @@ import com.nortaZo.tasker.TaskFragment.TasksMyTasksListFragment;
 import com.nortaZo.tasker.controller.activity.ConnectionsMainActivity;
 import com.nortaZo.tasker.controller.activity.TasksMainActivity;
 import com.nortaZo.tasker.controller.communication.ComBackend;
+import com.nortaZo.tasker.controller.communication.ParseJSONResponse;
 import com.nortaZo.tasker.model.ConnectionStatus;
 import com.nortaZo.tasker.model.DataBase;
 import com.nortaZo.tasker.model.SynchronizationStatus;
@@ -228,5 +230,40 @@ public class SyncTest {
         new ComBackend(activity, activity).synchronizeTasks("token", TestApp.mail, 0);
         TestApp.idle();
         assertEquals(SynchronizationStatus.finished.status, (int) stored(offline.getPk()).getSynchronizationStatus());
+    }
+
+    @Test
+    public void answersMapTheUserStatusesAndKnownRows() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        Task local = new Task(-1, "Local", "", "", "", 0, 0, 0, false);
+        local.insert(app);
+        ParseJSONResponse parser = new ParseJSONResponse(app);
+        parser.setJSON("{\"user\":{\"id\":5},"
+                + "\"taskData\":[{\"mobileId\":" + local.getPk() + ",\"serverId\":30,\"actionMade\":\"created\"}],"
+                + "\"taskNewData\":[{\"serverId\":31,\"name\":\"Theirs\",\"desc\":\"\",\"deadline\":0,\"deadlineTime\":0,"
+                + "\"ownerId\":5,\"makerId\":8,\"status\":0,\"finished\":1,\"deleted\":0}],"
+                + "\"connectionNewData\":[{\"serverId\":8,\"type\":1,\"mail\":\"x@example.com\",\"status\":7}]}");
+        assertEquals(5, parser.getBackendId());
+        Cursor c = DataBase.getInstance(app).getTaskByFk(30);
+        assertTrue(c.moveToFirst());
+        assertEquals(SynchronizationStatus.finished.status, new Task(c).getSynchronizationStatus().intValue());
+        c = DataBase.getInstance(app).getTaskByFk(31);
+        assertTrue(c.moveToFirst());
+        Task theirs = new Task(c);
+        assertEquals(0, (int) theirs.getOwner());
+        assertEquals(8, (int) theirs.getMaker());
+        assertTrue(theirs.getFinished());
+        c = DataBase.getInstance(app).getConnectionByMail("x@example.com");
+        assertTrue(c.moveToFirst());
+        Connection connection = new Connection(c);
+        assertTrue(connection.getSentByCurrentUser());
+        assertEquals(ConnectionStatus.waiting, connection.getConnectionStatus());
+
+        // A known mail is updated, not stored twice.
+        parser.setJSON("{\"connectionNewData\":[{\"serverId\":8,\"type\":0,\"mail\":\"x@example.com\",\"status\":2}]}");
+        c = DataBase.getInstance(app).getConnectionByMail("x@example.com");
+        assertEquals(1, c.getCount());
+        c.moveToFirst();
+        assertEquals(ConnectionStatus.rejected, new Connection(c).getConnectionStatus());
     }
 }

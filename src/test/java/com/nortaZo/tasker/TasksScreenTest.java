@@ -14,7 +14,9 @@ import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.database.Cursor;
 import android.graphics.Paint;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
+import android.support.v4.widget.DrawerLayout;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ListView;
@@ -23,6 +25,8 @@ import android.widget.TextView;
 
 import com.nortaZo.tasker.TaskFragment.TasksByMeTasksListFragment;
 import com.nortaZo.tasker.TaskFragment.TasksMyTasksListFragment;
+import com.nortaZo.tasker.controller.activity.CalendarActivity;
+import com.nortaZo.tasker.controller.activity.ConnectionsMainActivity;
 import com.nortaZo.tasker.controller.activity.EditTaskActivity;
 import com.nortaZo.tasker.controller.activity.TasksMainActivity;
 import com.nortaZo.tasker.model.ConnectionStatus;
@@ -40,6 +44,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -304,8 +309,25 @@ public class TasksScreenTest {
         TestApp.idle();
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
 
+        DrawerLayout drawer = (DrawerLayout) activity.findViewById(R.id.drawer_layout);
+        drawer.openDrawer(activity.findViewById(R.id.drawer_linearlayout));
+        // Nothing draws here, so the drawer's slide is stepped by hand.
+        for (int frame = 0; frame < 60; frame++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            drawer.computeScroll();
+        }
+        assertEquals(activity.getString(R.string.manual_title_on_drawer_open), shadowOf(ShadowDialog.getLatestDialog()).getTitle());
+        shadowOf(activity).clickMenuItem(R.id.connections);
+        TestApp.follow(activity, ConnectionsMainActivity.class);
+        assertEquals(activity.getString(R.string.manual_title_connection_activity), shadowOf(ShadowDialog.getLatestDialog()).getTitle());
+        shadowOf(activity).clickMenuItem(R.id.icon_calendar);
+        TestApp.follow(activity, CalendarActivity.class);
+        assertEquals(activity.getString(R.string.manual_title_calendar), shadowOf(ShadowDialog.getLatestDialog()).getTitle());
+
         ShadowDialog.reset();
         TestApp.start();
+        shadowOf(activity).clickMenuItem(R.id.connections);
+        TestApp.follow(activity, ConnectionsMainActivity.class);
         assertNull(ShadowDialog.getLatestDialog());
     }
 }
