@@ -2,7 +2,6 @@ package com.nortaZo.tasker;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,7 +10,6 @@ import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.app.TimePickerDialog;
-import android.content.DialogInterface;
 import android.database.Cursor;
 import android.graphics.Paint;
 import android.os.Looper;
@@ -23,7 +21,6 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.nortaZo.tasker.TaskFragment.TasksByMeTasksListFragment;
 import com.nortaZo.tasker.TaskFragment.TasksMyTasksListFragment;
 import com.nortaZo.tasker.controller.activity.CalendarActivity;
 import com.nortaZo.tasker.controller.activity.ConnectionsMainActivity;
@@ -77,6 +74,15 @@ public class TasksScreenTest {
         return task;
     }
 
+    /** Taps a date field and picks the date; months count from 0. */
+    private static void pickDate(View field, int year, int month, int day) {
+        field.performClick();
+        TestApp.idle();
+        DatePickerDialog datePicker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        datePicker.updateDate(year, month, day);
+        TestApp.clickPositive(datePicker);
+    }
+
     /** A server id that no user of the web service replacement gets in a test run. */
     private static final int FRIEND = 9999;
 
@@ -122,11 +128,7 @@ public class TasksScreenTest {
 
         ((TextView) activity.findViewById(R.id.editTextName)).setText("Buy milk");
         ((TextView) activity.findViewById(R.id.editDesc)).setText("Two bottles");
-        activity.findViewById(R.id.deadlineDate).performClick();
-        TestApp.idle();
-        DatePickerDialog datePicker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        datePicker.updateDate(2030, 4, 6);
-        TestApp.clickPositive(datePicker);
+        pickDate(activity.findViewById(R.id.deadlineDate), 2030, 4, 6);
         activity.findViewById(R.id.deadlineTime).performClick();
         TestApp.idle();
         TimePickerDialog timePicker = (TimePickerDialog) ShadowDialog.getLatestDialog();
@@ -257,11 +259,7 @@ public class TasksScreenTest {
         shadowOf(activity).clickMenuItem(R.id.icon_add_new_task);
         editor = TestApp.follow(activity, EditTaskActivity.class).get();
         ((TextView) editor.findViewById(R.id.editTaskName)).setText("New one");
-        editor.findViewById(R.id.editTaskDeadlineDate).performClick();
-        TestApp.idle();
-        DatePickerDialog datePicker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        datePicker.updateDate(2031, 0, 15);
-        TestApp.clickPositive(datePicker);
+        pickDate(editor.findViewById(R.id.editTaskDeadlineDate), 2031, 0, 15);
         shadowOf(editor).clickMenuItem(R.id.saveTaskChangesActionBarButton);
         assertTrue(editor.isFinishing());
         assertEquals(List.of("New one"), names(DataBase.getInstance(activity).getTasksForCurrentOwner()));

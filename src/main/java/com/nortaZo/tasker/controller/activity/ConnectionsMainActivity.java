@@ -83,7 +83,8 @@ public class ConnectionsMainActivity extends FragmentActivity implements
 		super.onResume();
 		synchronizeConnections();
 		if (dirty) {
-			refreshLists();
+			ConnectionsWaitingConnectionsListFragment.refreshList();
+			ConnectionsActiveConnectionsListFragment.refreshList();
 			dirty = false;
 		}
 		new UserManualController().show(this, UserManualActivitiesEnum.ConnectionActivity);
@@ -93,11 +94,6 @@ public class ConnectionsMainActivity extends FragmentActivity implements
 		new ComBackend(this, getApplicationContext()).synchronizeConnections(
 				AuthTasker.getInstance().getToken(), AuthTasker.getInstance().getMail(),
 				AuthTasker.getInstance().getBackendId());
-	}
-
-	private void refreshLists() {
-		ConnectionsWaitingConnectionsListFragment.refreshList();
-		ConnectionsActiveConnectionsListFragment.refreshList();
 	}
 
 	/**
