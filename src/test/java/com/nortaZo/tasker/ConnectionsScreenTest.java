@@ -55,12 +55,7 @@ public class ConnectionsScreenTest {
 
     /** The list of a tab: 0 waiting, 1 active. */
     private ListView list(int position) {
-        View page = connections.getSupportFragmentManager()
-                .findFragmentByTag("android:switcher:" + R.id.pager + ":" + position).getView();
-        ListView list = (ListView) page.findViewById(android.R.id.list);
-        list.measure(0, 0);
-        list.layout(0, 0, 480, 800);
-        return list;
+        return TestApp.list(connections, position);
     }
 
     private static String text(View root, int id) {

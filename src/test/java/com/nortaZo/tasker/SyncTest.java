@@ -11,7 +11,6 @@ import android.database.Cursor;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.nortaZo.tasker.TaskFragment.TasksMyTasksListFragment;
@@ -152,11 +151,7 @@ public class SyncTest {
         resume(controller);
         resume(controller);
         Task received = TasksMyTasksListFragment.tasksArray.stream().filter(t -> t.getName().equals("From other")).findFirst().get();
-        ListView list = (ListView) activity.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":1")
-                .getView().findViewById(android.R.id.list);
-        list.measure(0, 0);
-        list.layout(0, 0, 480, 800);
-        View row = list.getChildAt(TasksMyTasksListFragment.tasksArray.indexOf(received));
+        View row = TestApp.list(activity, 1).getChildAt(TasksMyTasksListFragment.tasksArray.indexOf(received));
         assertEquals("Made by: " + other, ((TextView) row.findViewById(R.id.textView_item_task_person)).getText().toString());
         ShadowAlarmManager alarms = shadowOf((AlarmManager) activity.getSystemService(Context.ALARM_SERVICE));
         assertTrue(alarms.getScheduledAlarms().stream().anyMatch(a -> a.triggerAtTime == deadline * 1000));
@@ -201,9 +196,7 @@ public class SyncTest {
                 "status", "1", "sentByCurrentUser", "false"));
         resume(connections);
         resume(connections);
-        ListView active = (ListView) connections.get().getSupportFragmentManager()
-                .findFragmentByTag("android:switcher:" + R.id.pager + ":1").getView().findViewById(android.R.id.list);
-        assertEquals(other, ((Connection) active.getItemAtPosition(0)).getMail());
+        assertEquals(other, ((Connection) TestApp.list(connections.get(), 1).getItemAtPosition(0)).getMail());
 
         // Back on the tasks screen, a task for the accepted connection reaches its user.
         connections.pause().stop();

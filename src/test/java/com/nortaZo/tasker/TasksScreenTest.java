@@ -96,11 +96,7 @@ public class TasksScreenTest {
 
     /** The list view of a task list tab: 1 my tasks, 2 tasks by me. */
     private ListView list(int position) {
-        ListView list = (ListView) activity.getSupportFragmentManager()
-                .findFragmentByTag("android:switcher:" + R.id.pager + ":" + position).getView().findViewById(android.R.id.list);
-        list.measure(0, 0);
-        list.layout(0, 0, 480, 800);
-        return list;
+        return TestApp.list(activity, position);
     }
 
     @Test

@@ -7,6 +7,8 @@ import android.accounts.AccountManager;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
+import android.widget.ListView;
 
 import com.nortaZo.tasker.controller.activity.SplashScreen;
 import com.nortaZo.tasker.controller.activity.TasksMainActivity;
@@ -69,6 +71,15 @@ public final class TestApp {
         ActivityController<TasksMainActivity> main = Robolectric.buildActivity(TasksMainActivity.class, next).setup();
         idle();
         return main;
+    }
+
+    /** The laid out list of a pager tab of the tasks or the connections screen. */
+    public static ListView list(FragmentActivity activity, int position) {
+        ListView list = (ListView) activity.getSupportFragmentManager()
+                .findFragmentByTag("android:switcher:" + R.id.pager + ":" + position).getView().findViewById(android.R.id.list);
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 800);
+        return list;
     }
 
     public static void clickPositive(android.app.AlertDialog dialog) {
