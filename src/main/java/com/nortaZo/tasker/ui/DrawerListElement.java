@@ -14,10 +14,6 @@ public class DrawerListElement {
         this.icon = icon;
     }
 
-    public int getId() {
-        return id;
-    }
-
     public String getTitle() {
         return title;
     }
