@@ -87,6 +87,12 @@ public class AlarmTest {
         Task task = new Task(-1, "Water plants", "", "2030-06-01", "07:00", 0, 0, 0, false);
         task.insert(app);
         new AlarmTaskHelper(app, task).start();
+        // Saved again under another name, as EditTaskActivity does: the alarm carries the new name.
+        Task renamed = new Task((int) task.getPk(), "Water plants and herbs", "", "2030-06-01", "07:00", 0, 0, 0, false);
+        renamed.update(app);
+        new AlarmTaskHelper(app, renamed).cancel();
+        new AlarmTaskHelper(app, renamed).start();
+        assertEquals(1, alarms.getScheduledAlarms().size());
         alarms.getScheduledAlarms().get(0).operation.send();
         TestApp.idle();
 
@@ -95,7 +101,7 @@ public class AlarmTest {
         Robolectric.buildService(AlarmService.class, started).create().startCommand(0, 1);
         List<Notification> posted = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
         assertEquals(1, posted.size());
-        assertEquals("Water plants", shadowOf(posted.get(0)).getContentText());
+        assertEquals("Water plants and herbs", shadowOf(posted.get(0)).getContentText());
         Intent tap = shadowOf(posted.get(0).contentIntent).getSavedIntent();
         assertEquals(SplashScreen.class.getName(), tap.getComponent().getClassName());
     }

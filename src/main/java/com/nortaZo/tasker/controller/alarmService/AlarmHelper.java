@@ -47,7 +47,7 @@ abstract class AlarmHelper {
         intent = new Intent(this.context, this.cls);
     }
     private void setPendingIntent() {
-        alarmIntent = PendingIntent.getBroadcast(this.context, this.requestCode, intent, 0);
+        alarmIntent = PendingIntent.getBroadcast(this.context, this.requestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT);
     }
 
     private void setAlarmManager() {
