@@ -9,7 +9,8 @@ import java.util.Calendar;
 
 /**
  * Schedules one broadcast alarm at an absolute time in epoch seconds. The request code plus the
- * intent identify it, so start and cancel must use the same values.
+ * intent identify it, so start and cancel must use the same values. Each start replaces the
+ * extras of that alarm with the intent's current ones.
  */
 abstract class AlarmHelper {
     private Context context;
