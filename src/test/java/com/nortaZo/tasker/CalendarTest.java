@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.nortaZo.tasker.TaskFragment.CellEntity;
 import com.nortaZo.tasker.TaskFragment.GridCellAdapter;
+import com.nortaZo.tasker.TaskFragment.TaskCallendar;
 import com.nortaZo.tasker.controller.activity.CalendarActivity;
 import com.nortaZo.tasker.controller.activity.TasksMainActivity;
 import com.nortaZo.tasker.model.entity.Task;
@@ -28,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
 import java.util.Calendar;
 
 @RunWith(RobolectricTestRunner.class)
@@ -101,7 +103,12 @@ public class CalendarTest {
     }
 
     @Test
-    public void arrowsAndSwipesMoveOneMonthAcrossYearEnds() {
+    public void arrowsAndSwipesMoveOneMonthAcrossYearEnds() throws Exception {
+        // Opened on the last day of its month, as on the 31st: shorter months keep their own header.
+        Field shown = TaskCallendar.class.getDeclaredField("mCalendar");
+        shown.setAccessible(true);
+        Calendar opened = (Calendar) shown.get(calendar.getFragmentManager().findFragmentById(R.id.container));
+        opened.set(Calendar.DAY_OF_MONTH, opened.getActualMaximum(Calendar.DAY_OF_MONTH));
         Calendar expected = Calendar.getInstance();
         for (int i = 0; i < 12; i++) {
             calendar.findViewById(R.id.nextMonth).performClick();

@@ -6,9 +6,12 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Parcel;
 
 import com.nortaZo.tasker.model.DataBase;
+import com.nortaZo.tasker.model.DataBaseTag;
+import com.nortaZo.tasker.model.DatabaseHelper;
 import com.nortaZo.tasker.model.entity.Task;
 
 import org.junit.Before;
@@ -65,6 +68,7 @@ public class ModelTest {
         assertEquals(0, (int) allDay.getOwner());
         Task timed = new Task(-1, "Timed", "Desc", "2030-02-03", "08:05", 0, 12, 0, false);
         timed.setFk(40);
+        timed.setDeleted(true);
         timed.insert(app);
         assertTrue(timed.getDeadlineTime());
 
@@ -75,6 +79,7 @@ public class ModelTest {
         assertEquals("2030-02-03", loaded.getDate());
         assertEquals("08:05", loaded.getTime());
         assertEquals(12, (int) loaded.getOwner());
+        assertTrue(loaded.getDeleted());
 
         Parcel parcel = Parcel.obtain();
         loaded.writeToParcel(parcel, 0);
@@ -87,5 +92,11 @@ public class ModelTest {
         assertEquals(loaded.getDeadline(), unparcelled.getDeadline());
         assertTrue(unparcelled.getDeadlineTime());
         assertEquals(12, (int) unparcelled.getOwner());
+    }
+
+    @Test
+    public void aNewDatabaseStoresTags() {
+        SQLiteDatabase opened = new DatabaseHelper(app, "tasker.db", null, 2).getWritableDatabase();
+        assertTrue(DataBaseTag.insertTag(opened, 1, "home") > 0);
     }
 }

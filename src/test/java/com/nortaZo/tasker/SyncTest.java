@@ -1,6 +1,7 @@
 package com.nortaZo.tasker;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +17,9 @@ import android.widget.TextView;
 import com.nortaZo.tasker.TaskFragment.TasksMyTasksListFragment;
 import com.nortaZo.tasker.controller.activity.ConnectionsMainActivity;
 import com.nortaZo.tasker.controller.activity.TasksMainActivity;
+import com.nortaZo.tasker.controller.authorization.AuthTasker;
+import com.nortaZo.tasker.controller.authorization.AuthTaskerRegister;
+import com.nortaZo.tasker.controller.communication.BackendResponse;
 import com.nortaZo.tasker.controller.communication.ComBackend;
 import com.nortaZo.tasker.controller.communication.ParseJSONResponse;
 import com.nortaZo.tasker.model.ConnectionStatus;
@@ -36,6 +40,7 @@ import org.robolectric.shadows.ShadowAlarmManager;
 
 import java.io.ByteArrayOutputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
@@ -131,6 +136,14 @@ public class SyncTest {
         TestApp.restartProcess();
         TestApp.start();
         assertEquals(requests, server.getRegisterRequests());
+
+        // A failed answer is stored and not answered by sending again at once.
+        Field register = AuthTasker.class.getDeclaredField("mAuthTaskerRegister");
+        register.setAccessible(true);
+        ((AuthTaskerRegister) register.get(AuthTasker.getInstance())).response(new BackendResponse());
+        TestApp.idle();
+        assertEquals(requests, server.getRegisterRequests());
+        assertFalse(prefs().getBoolean("registrationStatus", true));
     }
 
     @Test

@@ -250,6 +250,7 @@ public class TasksScreenTest {
         assertEquals("", ((TextView) editor.findViewById(R.id.editTaskName)).getText().toString());
         shadowOf(editor).clickMenuItem(R.id.saveTaskChangesActionBarButton);
         assertEquals(editor.getString(R.string.error_new_task_empty_name), ShadowToast.getTextOfLatestToast());
+        assertFalse(editor.isFinishing());
         assertTrue(names(DataBase.getInstance(activity).getTasksForCurrentOwner()).isEmpty());
 
         shadowOf(activity).clickMenuItem(R.id.icon_add_new_task);

@@ -103,9 +103,9 @@ public class TaskCallendar extends Fragment implements View.OnClickListener
 		adapter = new GridCellAdapter(TasksMainActivity.context, R.id.calendar_day_gridcell, month, year);
 		adapter.setOnClickListener(gridCellOnClickListener);
 
-		// Converts back to Calendar's 0-based month and keeps the current day of month, so the
-		// header follows the grid.
-		mCalendar.set(year, month - 1, mCalendar.get(Calendar.DAY_OF_MONTH));
+		// Converts back to Calendar's 0-based month on its first day, so a day that the month
+		// lacks does not roll the header into the next month.
+		mCalendar.set(year, month - 1, 1);
 
 		// The header uses the "yyyy-MM" pattern: four-digit year, a dash, then the two-digit
 		// month.

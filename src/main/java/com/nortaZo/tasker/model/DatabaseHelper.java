@@ -6,7 +6,7 @@ import android.database.sqlite.SQLiteOpenHelper;
 import android.util.Log;
 
 /**
- * Opens the database and creates the connections and tasks tables on first open.
+ * Opens the database and creates the connections, tasks and tags tables on first open.
  */
 public class DatabaseHelper extends SQLiteOpenHelper {
 
@@ -23,6 +23,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         // name and mail.
         db.execSQL("CREATE TABLE connections(pk INTEGER PRIMARY KEY, fk INTEGER, mail TEXT NOT NULL, name TEXT NOT NULL, status INTEGER, sentByCurrentUser INTEGER, synchronization INTEGER);");
         db.execSQL(DataBaseTasks.DB_CREATE_TABLE);
+        db.execSQL(DataBaseTag.DB_CREATE_TAG_TABLE);
         Log.d(TAG, "Database creating...");
     }
 

@@ -226,7 +226,6 @@ public class EditTaskActivity extends Activity implements ITimeDatePickers {
                 break;
             case R.id.saveTaskChangesActionBarButton:
                 saveTask();
-                finish();
                 break;
             case R.id.dissmissTaskChangesActionBarButton:
                 Toast.makeText(this, getString(R.string.cancel_save_task), Toast.LENGTH_LONG).show();
@@ -288,6 +287,7 @@ public class EditTaskActivity extends Activity implements ITimeDatePickers {
             // Reset the task's alarms
             new AlarmTaskHelper(this, task).cancel();
             new AlarmTaskHelper(this, task).start();
+            finish();
         }
 
     }

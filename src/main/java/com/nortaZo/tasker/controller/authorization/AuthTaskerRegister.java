@@ -24,6 +24,7 @@ public class AuthTaskerRegister implements IBackendReciver{
 
     private Boolean registrationStatus = false;
     private int backendId = 0;
+    private boolean handlingResponse = false;
 
 
     public AuthTaskerRegister(Context context, AuthTasker authTasker){
@@ -32,6 +33,8 @@ public class AuthTaskerRegister implements IBackendReciver{
     }
 
     public void sendRegistrationDataToBackend(String token, String mail, String registrationId){
+        // A response is never answered by sending again: a failed one waits for the next retry.
+        if (handlingResponse) return;
         ComBackend com = new ComBackend(this, context);
         com.sendRegistrationDataToBackend(token, mail, registrationId);
     }
@@ -107,9 +110,11 @@ public class AuthTaskerRegister implements IBackendReciver{
     @Override
     public void response(BackendResponse status) {
         Log.i(TAG, "Registered");
-        // Status is applied first, so AuthTasker already counts as registered when the backend id
-        // update retries registration. In the reverse order, a success would resend the data.
+        // Both updates go to AuthTasker, whose setters retry registration; none is sent while
+        // they run.
+        handlingResponse = true;
         setRegistrationStatus(status.isSuccess());
         setBackendId(status.getServerUserId());
+        handlingResponse = false;
     }
 }

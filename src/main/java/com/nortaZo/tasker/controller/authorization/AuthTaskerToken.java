@@ -63,8 +63,8 @@ public class AuthTaskerToken {
     }
 
     /**
-     * Each failure returns a one-character code instead of a token, and setToken stores it like
-     * any other value.
+     * Each failure returns "", which setToken stores as no token, so the next getToken fetches
+     * again and nothing is registered with it.
      */
     private String getTokenOnline() {
         String token = null;
@@ -80,20 +80,20 @@ public class AuthTaskerToken {
                     playEx.getConnectionStatusCode(),
                     activity,
                     MY_ACTIVITYS_AUTH_REQUEST_CODE);
-            return "1";
+            return "";
         } catch (UserRecoverableAuthException userAuthEx) {
             // Start the user recoverable action using the intent returned by
             // getIntent()
             activity.startActivityForResult(
                     userAuthEx.getIntent(),
                     MY_ACTIVITYS_AUTH_REQUEST_CODE);
-            return "2";
+            return "";
         } catch (IOException transientEx) {
             // network or server error
-            return "3";
+            return "";
         } catch (GoogleAuthException authEx) {
             Log.e(TAG, "Unrecoverable authentication exception: " + authEx.getMessage(), authEx);
-            return "4";
+            return "";
         }
     }
 

@@ -99,6 +99,7 @@ public class ParseJSONResponse {
 				task = new Task();
 				newTask = true;
 			}
+			c.close();
 			
 			task.setFk(fk);
 			task.setName(array.getJSONObject(i).getString("name"));
@@ -171,6 +172,7 @@ public class ParseJSONResponse {
 			}else {
 				connection = new Connection();
 			}
+			c.close();
 			connection.setFk(fk);
 			connection.setMail(mail);
 			connection.setSentByCurrentUser(sentByCurrentUser);

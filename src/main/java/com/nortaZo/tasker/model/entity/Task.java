@@ -283,7 +283,7 @@ public class Task extends Entity implements Parcelable {
 
 	/**
 	 * Column order: 0 pk, 1 fk, 2 name, 3 desc, 4 deadline, 5 deadlineTime, 6 maker, 7 owner, 8
-	 * status, 9 finished, 10 sync status, 11 hidden.
+	 * status, 9 finished, 10 sync status, 11 hidden, 12 deleted.
 	 */
 	private void getTask(Cursor c){
 		this.setPk(c.getInt(0));
@@ -300,6 +300,7 @@ public class Task extends Entity implements Parcelable {
 		this.setDeadlineDataFromDb(c.getLong(4));
 		this.setSynchronizationStatus(c.getInt(10));
 		this.setHidden(c.getInt(11)==1 ? true:false);
+		this.setDeleted(c.getInt(12)==1 ? true:false);
 	}
 	/**
 	 * Turns stored seconds back into "yyyy-MM-dd" and "HH:mm" in the default time zone. Calendar
