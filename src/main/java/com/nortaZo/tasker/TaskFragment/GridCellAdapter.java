@@ -166,8 +166,8 @@ public class GridCellAdapter extends BaseAdapter {
         }
         for (int i = 1; i <= this.daysInMonth; i++) {
             Log.d(currentMonthName, String.valueOf(i) + " " + getMonthAsString(currentMonth) + " " + yy);
-            // Only day and month are compared with today, not the year.
-            String type = i == getCurrentDayOfMonth() && mm == getCurrentMonth() + 1 ? "BLUE" : "WHITE";
+            // Day, month and year are compared with today.
+            String type = i == getCurrentDayOfMonth() && mm == getCurrentMonth() + 1 && yy == Calendar.getInstance().get(Calendar.YEAR) ? "BLUE" : "WHITE";
             this.cellEntitiesList.add(new CellEntity.CellEntityBuilder().setDay(String.valueOf(i)).setMonth(getMonthAsString(currentMonth)).setYear(String.valueOf(yy)).setType(type).createCellEntity());
         }
         // The bound is re-read as cells are added, so this fills the last week row with next month's days
@@ -248,11 +248,13 @@ public class GridCellAdapter extends BaseAdapter {
         String month = this.cellEntitiesList.get(position).getMonth();
         String year = this.cellEntitiesList.get(position).getYear();
         // Grey cells are skipped because map keys are bare day numbers of this month. Otherwise a
-        // neighbouring month's day 3 would show this month's day 3 count.
+        // neighbouring month's day 3 would show this month's day 3 count. A recycled row is cleared.
+        this.num_events_per_day = (TextView) row.findViewById(R.id.num_events_per_day);
         if (!this.eventsPerMonthMap.isEmpty() && this.eventsPerMonthMap != null && this.eventsPerMonthMap.containsKey(day) && !dayType.equals("GREY")) {
-            this.num_events_per_day = (TextView) row.findViewById(R.id.num_events_per_day);
             Integer numEvents = this.eventsPerMonthMap.get(day);
             this.num_events_per_day.setText(numEvents.toString());
+        } else {
+            this.num_events_per_day.setText("");
         }
         this.gridcell.setText(day);
         // The tag is year-month-day with a padded month and a bare day, e.g. "<year>-03-7";

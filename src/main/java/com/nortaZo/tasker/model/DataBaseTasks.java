@@ -125,7 +125,7 @@ public class DataBaseTasks {
         newConnection.put(KEY_DEADLINE_TIME, deadlineTime);
         newConnection.put(KEY_MAKER, maker);
         newConnection.put(KEY_OWNER, owner);
-        // status -> null
+        newConnection.put(KEY_STATUS, status);
         newConnection.put(KEY_FINISHED, finished);
         newConnection.put(KEY_SYNCHRONIZATION_STATUS, synchronizationStatus);
         newConnection.put(KEY_HIDDEN, hidden);

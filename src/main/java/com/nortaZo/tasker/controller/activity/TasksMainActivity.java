@@ -548,6 +548,7 @@ public class TasksMainActivity extends FragmentActivity implements
 		} else {
 			tv.setVisibility(View.INVISIBLE);
 		}
+		if (c != null) c.close();
 
 		ImageView im = (ImageView) badgeLayout
 				.findViewById(R.id.connection_button);

@@ -31,6 +31,7 @@ public class AlarmRebootService extends Service{
 
         addAlarm(getTasksByCurrentOwner());
         addAlarm(getTasksForCurrentOwner());
+        stopSelf(startId);
 
         // Not sticky: if the service is killed, the system does not restart it to run again.
         return Service.START_NOT_STICKY;

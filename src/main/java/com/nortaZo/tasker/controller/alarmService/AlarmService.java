@@ -30,6 +30,7 @@ public class AlarmService extends Service {
         // notification text.
         task = intent.getExtras().getParcelable(AlarmTaskHelper.TASK_IN_INTENT_NAME);
         sendNotification(task.getName());
+        stopSelf(startId);
         return Service.START_NOT_STICKY;
     }
     @Override

@@ -79,7 +79,7 @@ public class Connection extends Entity {
                 getConnection(c);
             }
         }
-
+        c.close();
     }
 
     // columns: pk, fk, mail, name, status, sentByCurrentUser, synchronization
