@@ -164,10 +164,11 @@ public class GridCellAdapter extends BaseAdapter {
             Log.d("GridCellAdapter", "PREV MONTH:= " + prevMonth + " => " + getMonthAsString(prevMonth) + " " + String.valueOf((daysInPrevMonth - trailingSpaces) + 1 + i));
             this.cellEntitiesList.add(new CellEntity.CellEntityBuilder().setDay(day).setMonth(getMonthAsString(prevMonth)).setYear(String.valueOf(prevYear)).setType("GREY").createCellEntity());
         }
+        int thisYear = Calendar.getInstance().get(Calendar.YEAR);
         for (int i = 1; i <= this.daysInMonth; i++) {
             Log.d(currentMonthName, String.valueOf(i) + " " + getMonthAsString(currentMonth) + " " + yy);
             // Day, month and year are compared with today.
-            String type = i == getCurrentDayOfMonth() && mm == getCurrentMonth() + 1 && yy == Calendar.getInstance().get(Calendar.YEAR) ? "BLUE" : "WHITE";
+            String type = i == getCurrentDayOfMonth() && mm == getCurrentMonth() + 1 && yy == thisYear ? "BLUE" : "WHITE";
             this.cellEntitiesList.add(new CellEntity.CellEntityBuilder().setDay(String.valueOf(i)).setMonth(getMonthAsString(currentMonth)).setYear(String.valueOf(yy)).setType(type).createCellEntity());
         }
         // The bound is re-read as cells are added, so this fills the last week row with next month's days
