@@ -55,7 +55,7 @@ public class AuthTasker {
 
     /**
      * Each getter sends a known value through its setter again, which republishes it and retries
-     * registration.
+     * registration, also while an earlier registration request still waits for its answer.
      */
     public String getMail () {
         if (!this.mail.isEmpty()) {
