@@ -55,11 +55,10 @@ public class GridCellAdapter extends BaseAdapter {
         this.cellEntitiesList = new ArrayList<>();
         Log.d("GridCellAdapter", "==> Passed in Date FOR Month: " + month + " Year: " + year);
         Calendar calendar = Calendar.getInstance();
-        // Calendar fields: 5 is DAY_OF_MONTH, 7 is DAY_OF_WEEK (1 = Sunday) and 2 is MONTH, which
-        // is zero-based.
-        setCurrentDayOfMonth(calendar.get(5));
-        setCurrentWeekDay(calendar.get(7));
-        setCurrentMonth(calendar.get(2));
+        // DAY_OF_WEEK counts from 1 = Sunday, and MONTH is zero-based.
+        setCurrentDayOfMonth(calendar.get(Calendar.DAY_OF_MONTH));
+        setCurrentWeekDay(calendar.get(Calendar.DAY_OF_WEEK));
+        setCurrentMonth(calendar.get(Calendar.MONTH));
         Log.d("GridCellAdapter", "New Calendar:= " + calendar.getTime().toString());
         Log.d("GridCellAdapter", "CurrentDayOfWeek :" + getCurrentWeekDay());
         Log.d("GridCellAdapter", "CurrentDayOfMonth :" + getCurrentDayOfMonth());
@@ -77,8 +76,7 @@ public class GridCellAdapter extends BaseAdapter {
      */
     private String getMonthAsString(int i) {
         DecimalFormat myFormatter = new DecimalFormat("00");
-        String monthMM = myFormatter.format(i + 1);
-        return monthMM;
+        return myFormatter.format(i + 1);
     }
 
     private String getWeekDayAsString(int i) {
@@ -144,14 +142,14 @@ public class GridCellAdapter extends BaseAdapter {
         }
         // DAY_OF_WEEK counts from 1 = Sunday, so a month starting on a Wednesday gets 4 - 1 = 3
         // leading cells.
-        int currentWeekDay = cal.get(7) - 1;
+        int currentWeekDay = cal.get(Calendar.DAY_OF_WEEK) - 1;
         int trailingSpaces = currentWeekDay;
         Log.d("GridCellAdapter", "Week Day:" + currentWeekDay + " is " + getWeekDayAsString(currentWeekDay));
         Log.d("GridCellAdapter", "No. Trailing space to Add: " + trailingSpaces);
         Log.d("GridCellAdapter", "No. of Days in Previous Month: " + daysInPrevMonth);
-        // Field 1 is YEAR. The leap day goes to this month if it is February, or to the previous
-        // month's length if it is March.
-        if (cal.isLeapYear(cal.get(1))) {
+        // The leap day goes to this month if it is February, or to the previous month's length if
+        // it is March.
+        if (cal.isLeapYear(cal.get(Calendar.YEAR))) {
             if (mm == 2) {
                 this.daysInMonth++;
             } else if (mm == 3) {
@@ -213,13 +211,13 @@ public class GridCellAdapter extends BaseAdapter {
         for (int i = 0; i < c.getCount(); i++) {
             Task t = new Task(c);
             // Deadlines are stored in seconds, but Calendar needs milliseconds.
-            mydate.setTimeInMillis(t.getDeadline().longValue() * 1000);
-            int dayOfTheMonth = mydate.get(5);
+            mydate.setTimeInMillis(t.getDeadline() * 1000);
+            int dayOfTheMonth = mydate.get(Calendar.DAY_OF_MONTH);
             Integer taskInDay = map.get(Integer.toString(dayOfTheMonth));
             if (taskInDay == null) {
                 map.put(Integer.toString(dayOfTheMonth), 1);
             } else {
-                map.put(Integer.toString(dayOfTheMonth), Integer.valueOf(taskInDay.intValue() + 1));
+                map.put(Integer.toString(dayOfTheMonth), taskInDay + 1);
             }
             c.moveToNext();
         }
@@ -236,8 +234,7 @@ public class GridCellAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         View row = convertView;
         if (row == null) {
-            // "layout_inflater" is the LAYOUT_INFLATER_SERVICE name.
-            LayoutInflater inflater = (LayoutInflater) this._context.getSystemService("layout_inflater");
+            LayoutInflater inflater = (LayoutInflater) this._context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             row = inflater.inflate(R.layout.screen_gridcell, parent, false);
         }
         // This field is reassigned for every row, so it only refers to the last bound cell.
