@@ -21,7 +21,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     public void onCreate(SQLiteDatabase db) {
         // Connection reads these columns by index in this order. The task queries join on its fk,
         // name and mail.
-        db.execSQL("CREATE TABLE connections(pk INTEGER PRIMARY KEY, fk INTEGER, mail TEXT NOT NULL, name TEXT NOT NULL, status INTEGER, sentByCurrentUser INTEGER, synchronization INTEGER);");
+        db.execSQL(DataBaseConnections.DB_CREATE_CONNECTIONS_TABLE);
         db.execSQL(DataBaseTasks.DB_CREATE_TABLE);
         db.execSQL(DataBaseTag.DB_CREATE_TAG_TABLE);
         Log.d(TAG, "Database creating...");
@@ -33,7 +33,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         // Only an upgrade from exactly version 1 to version 2 creates tags. Any other version pair
         // creates nothing here.
         if (oldVersion == 1 && newVersion == 2) {
-            db.execSQL("CREATE TABLE tags(pk INTEGER PRIMARY KEY, task_pk INTEGER, tag TEXT NOT NULL);");
+            db.execSQL(DataBaseTag.DB_CREATE_TAG_TABLE);
         }
 
 
