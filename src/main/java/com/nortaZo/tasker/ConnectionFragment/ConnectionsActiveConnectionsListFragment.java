@@ -16,6 +16,7 @@ import com.nortaZo.tasker.controller.activity.ConnectionsMainActivity;
 import com.nortaZo.tasker.controller.activity.EditConnectionActivity;
 import com.nortaZo.tasker.controller.activity.TasksMainActivity;
 import com.nortaZo.tasker.model.DataBase;
+import com.nortaZo.tasker.model.DataBaseConnections;
 import com.nortaZo.tasker.model.entity.Connection;
 import com.nortaZo.tasker.ui.ListViewSetEmptyText;
 
@@ -55,8 +56,8 @@ public class ConnectionsActiveConnectionsListFragment extends ListFragment {
     }
 
     /**
-     * Column 0 must hold a numeric key or parseInt throws; column 2 is the mail and column 3 the
-     * name. Column 1 is not read. A non-null cursor is closed after reading.
+     * The pk column must hold a numeric key or parseInt throws. The fk column is not read. A
+     * non-null cursor is closed after reading.
      */
     private static void getConnectionArray(Cursor c) {
         // Clearing first means a null or empty cursor leaves an empty list, not stale rows.
@@ -64,9 +65,9 @@ public class ConnectionsActiveConnectionsListFragment extends ListFragment {
         if (c != null && c.getCount() > 0 && c.moveToFirst()) {
             do {
                 Connection connection = new Connection();
-                connection.setPk(Integer.parseInt(c.getString(0)));
-                connection.setMail(c.getString(2));
-                connection.setName(c.getString(3));
+                connection.setPk(Integer.parseInt(c.getString(DataBaseConnections.PK_COLUMN)));
+                connection.setMail(c.getString(DataBaseConnections.MAIL_COLUMN));
+                connection.setName(c.getString(DataBaseConnections.NAME_COLUMN));
                 connectionArray.add(connection);
             } while (c.moveToNext());
         }

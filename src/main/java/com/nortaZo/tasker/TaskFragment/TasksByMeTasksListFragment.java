@@ -17,6 +17,7 @@ import com.nortaZo.tasker.R;
 import com.nortaZo.tasker.controller.activity.EditTaskActivity;
 import com.nortaZo.tasker.controller.activity.TasksMainActivity;
 import com.nortaZo.tasker.model.DataBase;
+import com.nortaZo.tasker.model.DataBaseTasks;
 import com.nortaZo.tasker.model.entity.Connection;
 import com.nortaZo.tasker.model.entity.Task;
 import com.nortaZo.tasker.ui.ListViewSetEmptyText;
@@ -104,23 +105,20 @@ public class TasksByMeTasksListFragment extends ListFragment
                         {
                                 do
                                 {
-                                        // Column layout: 0 pk, 1 fk, 2 passed to the constructor,
-                                        // 3 desc, 4 deadline, 5 deadline-time flag, 6 maker, 7
-                                        // owner, 8 status, 9 finished (1 = true).
-                                        task = new Task(c.getString(2));
+                                        task = new Task(c.getString(DataBaseTasks.NAME_COLUMN));
 
                                         // parseInt throws NumberFormatException if these columns
                                         // hold non-numeric text.
-                                        task.setPk(Integer.parseInt(c.getString(0)));
-                                        task.setFk(Integer.parseInt(c.getString(1)));
-                                        task.setDesc(c.getString(3));
-                                        task.setStatus(c.getInt(8));
-                                        task.setFinished(c.getInt(9) == 1);
-                                        task.setMaker(c.getInt(6));
-                                        task.setOwner(c.getInt(7));
+                                        task.setPk(Integer.parseInt(c.getString(DataBaseTasks.PK_COLUMN)));
+                                        task.setFk(Integer.parseInt(c.getString(DataBaseTasks.FK_COLUMN)));
+                                        task.setDesc(c.getString(DataBaseTasks.DESC_COLUMN));
+                                        task.setStatus(c.getInt(DataBaseTasks.STATUS_COLUMN));
+                                        task.setFinished(c.getInt(DataBaseTasks.FINISHED_COLUMN) == 1);
+                                        task.setMaker(c.getInt(DataBaseTasks.MAKER_COLUMN));
+                                        task.setOwner(c.getInt(DataBaseTasks.OWNER_COLUMN));
 
-                                        task.setDeadlineTime(c.getInt(5) == 1 );
-                                        task.setDeadlineDataFromDb(c.getLong(4));
+                                        task.setDeadlineTime(c.getInt(DataBaseTasks.DEADLINE_TIME_COLUMN) == 1 );
+                                        task.setDeadlineDataFromDb(c.getLong(DataBaseTasks.DEADLINE_COLUMN));
 
                                         Connection co = new Connection();
                                         // The connection columns are looked up by name, so the

@@ -7,6 +7,7 @@ import android.database.Cursor;
 import android.os.IBinder;
 
 import com.nortaZo.tasker.model.DataBase;
+import com.nortaZo.tasker.model.DataBaseTasks;
 import com.nortaZo.tasker.model.entity.Connection;
 import com.nortaZo.tasker.model.entity.Task;
 
@@ -54,18 +55,18 @@ public class AlarmRebootService extends Service{
     public void addAlarm(Cursor c){
         if(c != null && c.getCount() > 0 && c.moveToFirst() ){
             do{
-                Task task = new Task(c.getString(2));
-                task.setPk(Integer.parseInt(c.getString(0)));
-                task.setDesc(c.getString(3));
+                Task task = new Task(c.getString(DataBaseTasks.NAME_COLUMN));
+                task.setPk(Integer.parseInt(c.getString(DataBaseTasks.PK_COLUMN)));
+                task.setDesc(c.getString(DataBaseTasks.DESC_COLUMN));
 
-                task.setStatus(c.getInt(8));
-                task.setFinished(c.getInt(9) == 1 ? true : false);
+                task.setStatus(c.getInt(DataBaseTasks.STATUS_COLUMN));
+                task.setFinished(c.getInt(DataBaseTasks.FINISHED_COLUMN) == 1 ? true : false);
 
-                task.setMaker(c.getInt(6));
-                task.setOwner(c.getInt(7));
+                task.setMaker(c.getInt(DataBaseTasks.MAKER_COLUMN));
+                task.setOwner(c.getInt(DataBaseTasks.OWNER_COLUMN));
 
-                task.setDeadlineTime(c.getInt(5) == 1 ? true : false);
-                task.setDeadlineDataFromDb(c.getLong(4));
+                task.setDeadlineTime(c.getInt(DataBaseTasks.DEADLINE_TIME_COLUMN) == 1 ? true : false);
+                task.setDeadlineDataFromDb(c.getLong(DataBaseTasks.DEADLINE_COLUMN));
                 task.setDeadline();
 
                 Connection co = new Connection();

@@ -6,6 +6,7 @@ import android.database.Cursor;
 import com.nortaZo.tasker.controller.activity.TasksMainActivity;
 import com.nortaZo.tasker.model.ConnectionStatus;
 import com.nortaZo.tasker.model.DataBase;
+import com.nortaZo.tasker.model.DataBaseConnections;
 import com.nortaZo.tasker.model.SynchronizationStatus;
 
 /**
@@ -85,15 +86,15 @@ public class Connection extends Entity {
     // columns: pk, fk, mail, name, status, sentByCurrentUser, synchronization
     private void getConnection(Cursor c) {
         // Reads at the cursor's current position, so the cursor must already be on a row. The
-        // indexes are absolute and must follow the column order of the connections table.
-        setFk(c.getInt(1));
-        setPk(c.getInt(0));
-        setMail(c.getString(2));
-        setStatus(Integer.valueOf(c.getInt(4)));
-        setName(c.getString(3));
-        setSynchronizationStatus(Integer.valueOf(c.getInt(6)));
+        // column positions follow the order of DataBaseConnections.DB_CREATE_CONNECTIONS_TABLE.
+        setFk(c.getInt(DataBaseConnections.FK_COLUMN));
+        setPk(c.getInt(DataBaseConnections.PK_COLUMN));
+        setMail(c.getString(DataBaseConnections.MAIL_COLUMN));
+        setStatus(c.getInt(DataBaseConnections.STATUS_COLUMN));
+        setName(c.getString(DataBaseConnections.NAME_COLUMN));
+        setSynchronizationStatus(c.getInt(DataBaseConnections.SYNCHRONIZATION_STATUS_COLUMN));
         // Only a stored 1 counts as true.
-        setSentByCurrentUser(c.getInt(5) == 1);
+        setSentByCurrentUser(c.getInt(DataBaseConnections.SENT_BY_CURRENT_USER_COLUMN) == 1);
     }
 
     public String getMail() {

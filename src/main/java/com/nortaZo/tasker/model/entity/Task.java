@@ -8,6 +8,7 @@ import android.util.Log;
 
 import com.nortaZo.tasker.controller.activity.TasksMainActivity;
 import com.nortaZo.tasker.model.DataBase;
+import com.nortaZo.tasker.model.DataBaseTasks;
 import com.nortaZo.tasker.model.SynchronizationStatus;
 
 import java.text.ParseException;
@@ -281,26 +282,22 @@ public class Task extends Entity implements Parcelable {
 		this.status = status;
 	}
 
-	/**
-	 * Column order: 0 pk, 1 fk, 2 name, 3 desc, 4 deadline, 5 deadlineTime, 6 maker, 7 owner, 8
-	 * status, 9 finished, 10 sync status, 11 hidden, 12 deleted.
-	 */
 	private void getTask(Cursor c){
-		this.setPk(c.getInt(0));
-		this.setFk(c.getInt(1));
-		this.setName(c.getString(2));
-		this.setDesc(c.getString(3));
-		this.setStatus(c.getInt(8));
-		this.setFinished(c.getInt(9)==1 ? true:false);
-		this.setMaker(c.getInt(6));
-		this.setOwner(c.getInt(7));
+		this.setPk(c.getInt(DataBaseTasks.PK_COLUMN));
+		this.setFk(c.getInt(DataBaseTasks.FK_COLUMN));
+		this.setName(c.getString(DataBaseTasks.NAME_COLUMN));
+		this.setDesc(c.getString(DataBaseTasks.DESC_COLUMN));
+		this.setStatus(c.getInt(DataBaseTasks.STATUS_COLUMN));
+		this.setFinished(c.getInt(DataBaseTasks.FINISHED_COLUMN)==1 ? true:false);
+		this.setMaker(c.getInt(DataBaseTasks.MAKER_COLUMN));
+		this.setOwner(c.getInt(DataBaseTasks.OWNER_COLUMN));
 		// This must run before setDeadlineDataFromDb, which reads deadlineTime to decide whether
 		// to fill time.
-		this.setDeadlineTime(c.getInt(5)==1 ? true:false);
-		this.setDeadlineDataFromDb(c.getLong(4));
-		this.setSynchronizationStatus(c.getInt(10));
-		this.setHidden(c.getInt(11)==1 ? true:false);
-		this.setDeleted(c.getInt(12)==1 ? true:false);
+		this.setDeadlineTime(c.getInt(DataBaseTasks.DEADLINE_TIME_COLUMN)==1 ? true:false);
+		this.setDeadlineDataFromDb(c.getLong(DataBaseTasks.DEADLINE_COLUMN));
+		this.setSynchronizationStatus(c.getInt(DataBaseTasks.SYNCHRONIZATION_STATUS_COLUMN));
+		this.setHidden(c.getInt(DataBaseTasks.HIDDEN_COLUMN)==1 ? true:false);
+		this.setDeleted(c.getInt(DataBaseTasks.DELETED_COLUMN)==1 ? true:false);
 	}
 	/**
 	 * Turns stored seconds back into "yyyy-MM-dd" and "HH:mm" in the default time zone. Calendar
