@@ -111,8 +111,8 @@ public class ConnectionsScreenTest {
         list(0).performItemClick(null, 0, sent.getPk());
         EditConnectionActivity editor = TestApp.follow(connections, EditConnectionActivity.class).get();
         assertEquals("dan@example.com", text(editor.getWindow().getDecorView(), R.id.editMail));
-        assertEquals(View.GONE, editor.r1.getVisibility());
-        assertEquals(View.VISIBLE, editor.r3.getVisibility());
+        assertEquals(View.GONE, editor.radioButtonAccepted.getVisibility());
+        assertEquals(View.VISIBLE, editor.radioButtonRevoked.getVisibility());
         ((TextView) editor.findViewById(R.id.editName)).setText("Changed");
         shadowOf(editor).clickMenuItem(R.id.dissmissConnectionChangesActionBarButton);
         assertTrue(editor.isFinishing());
@@ -120,9 +120,9 @@ public class ConnectionsScreenTest {
         // The receiver may accept or reject; up leaves without saving.
         list(0).performItemClick(null, 1, received.getPk());
         editor = TestApp.follow(connections, EditConnectionActivity.class).get();
-        assertEquals(View.VISIBLE, editor.r1.getVisibility());
-        assertEquals(View.VISIBLE, editor.r2.getVisibility());
-        assertEquals(View.GONE, editor.r3.getVisibility());
+        assertEquals(View.VISIBLE, editor.radioButtonAccepted.getVisibility());
+        assertEquals(View.VISIBLE, editor.radioButtonRejected.getVisibility());
+        assertEquals(View.GONE, editor.radioButtonRevoked.getVisibility());
         ((TextView) editor.findViewById(R.id.editName)).setText("Changed");
         shadowOf(editor).clickMenuItem(android.R.id.home);
         assertEquals(ConnectionsMainActivity.class.getName(), NavUtils.getParentActivityIntent(editor).getComponent().getClassName());
@@ -164,7 +164,7 @@ public class ConnectionsScreenTest {
 
     private static String choices(EditConnectionActivity editor) {
         String visible = "";
-        for (RadioButton button : new RadioButton[]{editor.r0, editor.r1, editor.r2, editor.r3}) {
+        for (RadioButton button : new RadioButton[]{editor.radioButtonWaiting, editor.radioButtonAccepted, editor.radioButtonRejected, editor.radioButtonRevoked}) {
             visible += button.getVisibility() == View.VISIBLE ? "1" : "0";
         }
         return visible;

@@ -30,10 +30,10 @@ public class EditConnectionActivity extends Activity {
 
     public TextView editName;
     public TextView editMail;
-    public RadioButton r0;
-    public RadioButton r1;
-    public RadioButton r2;
-    public RadioButton r3;
+    public RadioButton radioButtonWaiting;
+    public RadioButton radioButtonAccepted;
+    public RadioButton radioButtonRejected;
+    public RadioButton radioButtonRevoked;
 
     public ConnectionStatus connectionStatus;
 
@@ -45,10 +45,10 @@ public class EditConnectionActivity extends Activity {
         // Assign Views
         this.editName = (TextView)findViewById(R.id.editName);
         this.editMail = (TextView)findViewById(R.id.editMail);
-        this.r0 = (RadioButton)findViewById(R.id.radioButtonWaiting);
-        this.r1 = (RadioButton)findViewById(R.id.radioButtonAccepted);
-        this.r2 = (RadioButton)findViewById(R.id.radioButtonRejected);
-        this.r3 = (RadioButton)findViewById(R.id.radioButtonRevoked);
+        this.radioButtonWaiting = (RadioButton)findViewById(R.id.radioButtonWaiting);
+        this.radioButtonAccepted = (RadioButton)findViewById(R.id.radioButtonAccepted);
+        this.radioButtonRejected = (RadioButton)findViewById(R.id.radioButtonRejected);
+        this.radioButtonRevoked = (RadioButton)findViewById(R.id.radioButtonRevoked);
 
         // Show the Up button in the action bar.
         setupActionBar();
@@ -113,69 +113,69 @@ public class EditConnectionActivity extends Activity {
         switch (connectionStatus.status) {
             case 0: // waiting
                 //Set the status by the connection and not the user
-                this.r0.setChecked(true); //waiting
+                this.radioButtonWaiting.setChecked(true);
                 // The waiting button stays checked but hidden, so saving without a new pick keeps
                 // the waiting status.
-                this.r0.setVisibility(View.GONE);
+                this.radioButtonWaiting.setVisibility(View.GONE);
                 if (connection.getSentByCurrentUser()) { // The conncetion was created by the user
-                    this.r1.setVisibility(View.GONE);
-                    this.r2.setVisibility(View.GONE);
-                    this.r3.setVisibility(View.VISIBLE);
+                    this.radioButtonAccepted.setVisibility(View.GONE);
+                    this.radioButtonRejected.setVisibility(View.GONE);
+                    this.radioButtonRevoked.setVisibility(View.VISIBLE);
                 }
                 else { // The conncetion was created by the friend
-                    this.r1.setVisibility(View.VISIBLE);
-                    this.r2.setVisibility(View.VISIBLE);
-                    this.r3.setVisibility(View.GONE);
+                    this.radioButtonAccepted.setVisibility(View.VISIBLE);
+                    this.radioButtonRejected.setVisibility(View.VISIBLE);
+                    this.radioButtonRevoked.setVisibility(View.GONE);
                 }
 
                 break;
             case 1: // accepted
-                this.r1.setChecked(true); //accepted
-                this.r1.setVisibility(View.VISIBLE);
-                this.r0.setVisibility(View.GONE);
+                this.radioButtonAccepted.setChecked(true);
+                this.radioButtonAccepted.setVisibility(View.VISIBLE);
+                this.radioButtonWaiting.setVisibility(View.GONE);
                 if (connection.getSentByCurrentUser()) { // The conncetion was created by the user
-                    this.r2.setVisibility(View.GONE);
-                    this.r3.setVisibility(View.VISIBLE);
+                    this.radioButtonRejected.setVisibility(View.GONE);
+                    this.radioButtonRevoked.setVisibility(View.VISIBLE);
                 }
                 else { // The conncetion was created by the friend
-                    this.r2.setVisibility(View.VISIBLE);
-                    this.r3.setVisibility(View.GONE);
+                    this.radioButtonRejected.setVisibility(View.VISIBLE);
+                    this.radioButtonRevoked.setVisibility(View.GONE);
                 }
                 break;
             case 2: // rejected
-                this.r2.setChecked(true); //rejected
-                this.r0.setVisibility(View.GONE);
-                this.r2.setVisibility(View.VISIBLE);
+                this.radioButtonRejected.setChecked(true);
+                this.radioButtonWaiting.setVisibility(View.GONE);
+                this.radioButtonRejected.setVisibility(View.VISIBLE);
                 if (connection.getSentByCurrentUser()) { // The conncetion was created by the user
-                    this.r1.setVisibility(View.GONE);
-                    this.r3.setVisibility(View.VISIBLE);
+                    this.radioButtonAccepted.setVisibility(View.GONE);
+                    this.radioButtonRevoked.setVisibility(View.VISIBLE);
                 }
                 else { // The conncetion was created by the friend
-                    this.r1.setVisibility(View.VISIBLE);
-                    this.r3.setVisibility(View.GONE);
+                    this.radioButtonAccepted.setVisibility(View.VISIBLE);
+                    this.radioButtonRevoked.setVisibility(View.GONE);
                 }
                 break;
             case 3: // revoked
-                this.r3.setChecked(true); //revoked
-                this.r3.setVisibility(View.VISIBLE);
+                this.radioButtonRevoked.setChecked(true);
+                this.radioButtonRevoked.setVisibility(View.VISIBLE);
                 if (connection.getSentByCurrentUser()) { // The conncetion was created by the user
-                    this.r0.setVisibility(View.VISIBLE);
-                    this.r1.setVisibility(View.GONE);
-                    this.r2.setVisibility(View.GONE);
+                    this.radioButtonWaiting.setVisibility(View.VISIBLE);
+                    this.radioButtonAccepted.setVisibility(View.GONE);
+                    this.radioButtonRejected.setVisibility(View.GONE);
                 }
                 else { // The conncetion was created by the friend
-                    this.r0.setVisibility(View.GONE);
-                    this.r1.setVisibility(View.GONE);
-                    this.r2.setVisibility(View.GONE);
+                    this.radioButtonWaiting.setVisibility(View.GONE);
+                    this.radioButtonAccepted.setVisibility(View.GONE);
+                    this.radioButtonRejected.setVisibility(View.GONE);
                 }
                 break;
             // An unknown status is shown as waiting, with accept and reject offered.
             default:
-                this.r0.setChecked(true);
-                this.r0.setVisibility(View.VISIBLE);
-                this.r1.setVisibility(View.VISIBLE);
-                this.r2.setVisibility(View.VISIBLE);
-                this.r3.setVisibility(View.GONE);
+                this.radioButtonWaiting.setChecked(true);
+                this.radioButtonWaiting.setVisibility(View.VISIBLE);
+                this.radioButtonAccepted.setVisibility(View.VISIBLE);
+                this.radioButtonRejected.setVisibility(View.VISIBLE);
+                this.radioButtonRevoked.setVisibility(View.GONE);
                 break;
         }
     }
@@ -220,16 +220,16 @@ public class EditConnectionActivity extends Activity {
         // Buttons are tested in the order accepted, rejected, revoked. If none is checked, the
         // status falls back to waiting.
         ConnectionStatus cs;
-        if (this.r1.isChecked()) { // accepted
+        if (this.radioButtonAccepted.isChecked()) {
             cs = ConnectionStatus.accepted;
         }
-        else if (this.r2.isChecked()) { // rejected
+        else if (this.radioButtonRejected.isChecked()) {
             cs = ConnectionStatus.rejected;
         }
-        else if (this.r3.isChecked()) { //revoked
+        else if (this.radioButtonRevoked.isChecked()) {
             cs = ConnectionStatus.revoked;
         }
-        else { //r0 waiting
+        else {
             cs = ConnectionStatus.waiting;
         }
 

@@ -18,9 +18,9 @@ public class AuthTaskerAccount{
     private Context context;
     private AuthTasker authTasker;
 
-    public AuthTaskerAccount(Context context, AuthTasker activity) {
+    public AuthTaskerAccount(Context context, AuthTasker authTasker) {
         this.context = context;
-        this.authTasker = activity;
+        this.authTasker = authTasker;
     }
 
     private String getUserMailFromSharedPreferences() {
