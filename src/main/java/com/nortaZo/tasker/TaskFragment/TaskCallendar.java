@@ -30,7 +30,7 @@ public class TaskCallendar extends Fragment implements View.OnClickListener
 {
 	private View rootView;
 	private static final String dateTemplate = "yyyy-MM";
-	@SuppressLint({"NewApi", "NewApi", "NewApi", "NewApi"})
+	@SuppressLint("NewApi")
     private final DateFormat dateFormatter = new DateFormat();
 	private static  final String TAG = "TaskCallendar";
 

@@ -175,10 +175,8 @@ public class TasksCustomListAdapter extends ArrayAdapter<Task>
         private boolean isDelayed(int position)
         {
                 Calendar cal = Calendar.getInstance();
-                // The deadline is stored in seconds. The cast to long comes before multiplying by
-                // 1000, because 1,700,000,000 s becomes 1,700,000,000,000 ms, far above int's
-                // 2,147,483,647.
-                return cal.getTimeInMillis() > ((long)data.get(position).getDeadline() * 1000);
+                // The deadline is stored in seconds.
+                return cal.getTimeInMillis() > (data.get(position).getDeadline() * 1000);
         }
         private boolean isFinished(int position)
         {

@@ -70,8 +70,7 @@ public class TasksNewTaskFragment extends Fragment
         {
                 DataBase db = DataBase.getInstance(TasksMainActivity.context);
                 Cursor c = db.getActiveConnections();
-                Connection[] connectionArray = getConnectionArray(c);
-                return connectionArray;
+                return getConnectionArray(c);
         }
 
         private Connection[] getConnectionArray(Cursor c)

@@ -39,8 +39,7 @@ public class DataBase extends DataBaseGeneral {
     // add a new connection record
     public long insertConnection(Integer fk, String mail, String name, Integer status, Boolean sentByCurrentUser, Integer synchronizationStatus) {
         Log.d("com.nortaZo.tasker.model.DataBase", "Added new record: " + mail);
-        long id = DataBaseConnections.insertConnection(db, fk, mail, name, status, sentByCurrentUser, synchronizationStatus);
-        return id;
+        return DataBaseConnections.insertConnection(db, fk, mail, name, status, sentByCurrentUser, synchronizationStatus);
     }
 
     /**
@@ -50,10 +49,8 @@ public class DataBase extends DataBaseGeneral {
                                  String name, Integer status, Boolean sentByCurrentUser,
                                  Integer synchronizationStatus) {
 
-        long id = DataBaseConnections.updateConnection(db, pk, fk, mail, name,
+        return DataBaseConnections.updateConnection(db, pk, fk, mail, name,
                 status, sentByCurrentUser, synchronizationStatus);
-
-        return id;
     }
 
 
@@ -61,20 +58,16 @@ public class DataBase extends DataBaseGeneral {
     public long insertTask(Integer fk, String name, String desc, Long deadline, Integer deadlineTime, Integer maker, Integer owner,
                            Integer status, Integer finished, Integer synchronizationStatus, Integer hidden, Integer deleted) {
 
-        long id = DataBaseTasks.insertTask(db, fk, name, desc, deadline, deadlineTime,
+        return DataBaseTasks.insertTask(db, fk, name, desc, deadline, deadlineTime,
                 maker, owner, status, finished, synchronizationStatus, hidden, deleted);
-
-        return id;
     }
 
     public long updateTask(Long pk, Integer fk, String name, String desc, Long deadline,
                            Integer deadlineTime, Integer maker, Integer owner, Integer status,
                            Integer finished, Integer synchronizationStatus, Integer hidden, Integer deleted) {
 
-        long id = DataBaseTasks.updateTask(db, pk, fk, name, desc, deadline, deadlineTime, maker, owner,
+        return DataBaseTasks.updateTask(db, pk, fk, name, desc, deadline, deadlineTime, maker, owner,
                 status, finished, synchronizationStatus, hidden, deleted);
-
-        return id;
     }
 
     public long setTaskSynchronizationStatus(Integer pk, Integer fk, SynchronizationStatus ss){
@@ -112,24 +105,21 @@ public class DataBase extends DataBaseGeneral {
     }
 
     public Cursor getWaitingConnections() {
-        ConnectionStatus connStat = ConnectionStatus.waiting;
-        return DataBaseConnections.getConnectionsByStatus(db, connStat);
+        return DataBaseConnections.getConnectionsByStatus(db, ConnectionStatus.waiting);
     }
 
     /**
      * Waiting connections the current user did not send, meaning pending incoming requests.
      */
     public Cursor getConnectionsByStatusAndSentByCurrentUser() {
-        ConnectionStatus connStat = ConnectionStatus.waiting;
-        return DataBaseConnections.getConnectionsByStatusAndSentByCurrentUser(db, connStat);
+        return DataBaseConnections.getConnectionsByStatusAndSentByCurrentUser(db, ConnectionStatus.waiting);
     }
 
     /**
      * Only connections with accepted status count as active.
      */
     public Cursor getActiveConnections() {
-        ConnectionStatus connStat = ConnectionStatus.accepted;
-        return DataBaseConnections.getConnectionsByStatus(db, connStat);
+        return DataBaseConnections.getConnectionsByStatus(db, ConnectionStatus.accepted);
     }
 
     public Cursor getConnectionByPk(int pk) {

@@ -138,17 +138,13 @@ public class DataBaseConnections {
     public static Cursor getConnectionByPk(SQLiteDatabase db, int pk) {
         String sql = "SELECT * FROM " + DB_CONNECTIONS_TABLE + " WHERE " + PK + "=?;";
         Log.d(TAG, sql);
-        Cursor cursor = db.rawQuery(sql, new String[]{String.valueOf(pk)});
-
-        return cursor;
+        return db.rawQuery(sql, new String[]{String.valueOf(pk)});
     }
 
     public static Cursor getConnectionByFk(SQLiteDatabase db, int pk) {
         String sql = "SELECT * FROM " + DB_CONNECTIONS_TABLE + " WHERE " + FK + "=?;";
         Log.d(TAG, sql);
-        Cursor cursor = db.rawQuery(sql, new String[]{String.valueOf(pk)});
-
-        return cursor;
+        return db.rawQuery(sql, new String[]{String.valueOf(pk)});
     }
 
     public static Cursor getConnectionsByCurrentUser(SQLiteDatabase db, Boolean currentUser) {

@@ -263,8 +263,7 @@ public class EditTaskActivity extends Activity implements ITimeDatePickers {
             task.setOwner(owner);
         }
 
-        SynchronizationStatus synchronizationStatus = SynchronizationStatus.waiting;
-        task.setSynchronizationStatus(synchronizationStatus.status);
+        task.setSynchronizationStatus(SynchronizationStatus.waiting.status);
 
         //Alert if no name but not if no deadline
         if (task.getName().isEmpty()) {
@@ -307,9 +306,7 @@ public class EditTaskActivity extends Activity implements ITimeDatePickers {
 
         DataBase db = DataBase.getInstance(this);
         Cursor c = db.getActiveConnections();
-        Connection[] connectionArray = getConnectionArray(c);
-
-        return connectionArray;
+        return getConnectionArray(c);
     }
 
     /**

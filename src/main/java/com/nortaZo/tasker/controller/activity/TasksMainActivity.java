@@ -288,7 +288,7 @@ public class TasksMainActivity extends FragmentActivity implements
 		Integer to;
 		// A checked box means a task for the user, stored with to = -1. Otherwise the task goes to
 		// the static selectedConnectionId chosen elsewhere.
-		if (!(Boolean) myTaskCheckbox.isChecked()) {
+		if (!myTaskCheckbox.isChecked()) {
 			to = selectedConnectionId;
 		} else {
 			to = -1;

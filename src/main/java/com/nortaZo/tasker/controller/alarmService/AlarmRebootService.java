@@ -39,13 +39,11 @@ public class AlarmRebootService extends Service{
     }
 
     public Cursor getTasksForCurrentOwner(){
-        Cursor c = db.getTasksForCurrentOwner();
-        return c;
+        return db.getTasksForCurrentOwner();
     }
 
     public Cursor getTasksByCurrentOwner(){
-        Cursor c = db.getTasksByCurrentOwner();
-        return c;
+        return db.getTasksByCurrentOwner();
     }
 
     /**

@@ -51,8 +51,7 @@ public class AuthTaskerToken {
         new AsyncTask<Void, Void, String>() {
             @Override
             protected String doInBackground(Void... params) {
-                String token = getTokenOnline();
-                return token;
+                return getTokenOnline();
             }
 
             @Override

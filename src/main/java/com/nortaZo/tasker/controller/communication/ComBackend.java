@@ -181,14 +181,12 @@ public class ComBackend {
 	
 	public void synchronizeTasks(String token, String mail, int backendId) {
 		ComBackend.backendId = backendId;
-		String type = "Task";		
-		synchronize(token, mail, type);		
+		synchronize(token, mail, "Task");
 	}
 	
 	public void synchronizeConnections(String token, String mail, int backendId) {
 		ComBackend.backendId = backendId;
-		String type = "Connection";		
-		synchronize(token, mail, type);		
+		synchronize(token, mail, "Connection");
 	}
 	
 	private JSONArray getJSONArrayForTask(Entity ...tasks) {

@@ -112,8 +112,7 @@ public class ParseJSONResponse {
 			task.setMaker((array.getJSONObject(i).getInt("makerId") == backendId) ? 0 : array.getJSONObject(i).getInt("makerId"));
 			task.setStatus(array.getJSONObject(i).getInt("status"));
 			task.setFinished((array.getJSONObject(i).getInt("finished") == 0) ? false : true);
-			SynchronizationStatus synch = SynchronizationStatus.finished;
-			task.setSynchronizationStatus(synch.status);
+			task.setSynchronizationStatus(SynchronizationStatus.finished.status);
 			task.setDeleted((array.getJSONObject(i).getInt("deleted") == 0) ? false : true);
 			if (newTask) {
 				task.insert(context);

@@ -34,8 +34,7 @@ public abstract class Entity {
      * Defaults to false, not null like the other optional getters.
      */
     public Boolean getDeadlineTime() {
-        Boolean s = false;
-        return s;
+        return false;
     }
 
     public Integer getMaker() {

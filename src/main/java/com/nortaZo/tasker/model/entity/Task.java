@@ -307,7 +307,7 @@ public class Task extends Entity implements Parcelable {
 		this.deadline=deadline;
 		if(deadline>0){
 			Calendar mydate = Calendar.getInstance();
-			mydate.setTimeInMillis(Long.valueOf(deadline)*1000);
+			mydate.setTimeInMillis(deadline*1000);
 			this.setDate(mydate.get(Calendar.YEAR)+"-"+String.format("%02d",mydate.get(Calendar.MONTH)+1)+"-"+String.format("%02d",mydate.get(Calendar.DAY_OF_MONTH)));
 			if(this.deadlineTime)
 				this.setTime(String.format("%02d",mydate.get(Calendar.HOUR_OF_DAY))+":"+String.format("%02d",mydate.get(Calendar.MINUTE)));
