@@ -152,8 +152,8 @@ public class TasksCustomListAdapter extends ArrayAdapter<Task>
                 formatText(holder.title, isFinished(position));
                 if(!data.get(position).getDesc().isEmpty())
                 {
-                        String makerText = "<font color="+context.getResources().getColor(R.color.main_color) + ">" +context.getResources().getString(R.string.description)+":" + "</font> </br>" + data.get(position).getDesc();
-                        holder.desc.setText(Html.fromHtml(makerText));
+                        String descText = "<font color="+context.getResources().getColor(R.color.main_color) + ">" +context.getResources().getString(R.string.description)+":" + "</font> </br>" + data.get(position).getDesc();
+                        holder.desc.setText(Html.fromHtml(descText));
                 }
                 else
                 {

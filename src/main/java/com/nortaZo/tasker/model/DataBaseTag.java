@@ -45,26 +45,26 @@ public class DataBaseTag {
     }
 
     public static long insertTag(SQLiteDatabase db, Integer task_pk, String tag){
-        ContentValues newConnection = new ContentValues();
-        newConnection.put(KEY_TASK_PK, task_pk);
-        newConnection.put(KEY_TAG, tag);
+        ContentValues newTag = new ContentValues();
+        newTag.put(KEY_TASK_PK, task_pk);
+        newTag.put(KEY_TAG, tag);
 
         Log.i(TAG, "insert Tag");
 
         // Returns the new row id, or -1 on failure. Because tag is NOT NULL, a null tag makes the
         // insert fail.
-        return db.insert(DB_TAGS_TABLE, null, newConnection);
+        return db.insert(DB_TAGS_TABLE, null, newTag);
     }
 
     public static long updateTag(SQLiteDatabase db, Long pk, Integer task_pk, String tag){
-        ContentValues newConnection = new ContentValues();
-        newConnection.put(KEY_TASK_PK, task_pk);
-        newConnection.put(KEY_TAG, tag);
+        ContentValues newTag = new ContentValues();
+        newTag.put(KEY_TASK_PK, task_pk);
+        newTag.put(KEY_TAG, tag);
 
         Log.i(TAG, "update Tag");
 
         // Replaces both task_pk and tag on the row with this pk and returns the number of rows
         // updated.
-        return db.update(DB_TAGS_TABLE, newConnection, PK + "=?", new String[]{String.valueOf(pk)});
+        return db.update(DB_TAGS_TABLE, newTag, PK + "=?", new String[]{String.valueOf(pk)});
     }
 }

@@ -117,22 +117,22 @@ public class DataBaseTasks {
                                   Integer hidden, Integer deleted) {
         // No pk is put, so SQLite assigns the next rowid, which INTEGER PRIMARY KEY aliases. A
         // null argument stores NULL. A null name breaks NOT NULL and the insert fails.
-        ContentValues newConnection = new ContentValues();
-        newConnection.put(FK, fk);
-        newConnection.put(KEY_NAME, name);
-        newConnection.put(KEY_DESC, desc);
-        newConnection.put(KEY_DEADLINE, deadline);
-        newConnection.put(KEY_DEADLINE_TIME, deadlineTime);
-        newConnection.put(KEY_MAKER, maker);
-        newConnection.put(KEY_OWNER, owner);
-        newConnection.put(KEY_STATUS, status);
-        newConnection.put(KEY_FINISHED, finished);
-        newConnection.put(KEY_SYNCHRONIZATION_STATUS, synchronizationStatus);
-        newConnection.put(KEY_HIDDEN, hidden);
-        newConnection.put(KEY_DELETED, deleted);
+        ContentValues newTask = new ContentValues();
+        newTask.put(FK, fk);
+        newTask.put(KEY_NAME, name);
+        newTask.put(KEY_DESC, desc);
+        newTask.put(KEY_DEADLINE, deadline);
+        newTask.put(KEY_DEADLINE_TIME, deadlineTime);
+        newTask.put(KEY_MAKER, maker);
+        newTask.put(KEY_OWNER, owner);
+        newTask.put(KEY_STATUS, status);
+        newTask.put(KEY_FINISHED, finished);
+        newTask.put(KEY_SYNCHRONIZATION_STATUS, synchronizationStatus);
+        newTask.put(KEY_HIDDEN, hidden);
+        newTask.put(KEY_DELETED, deleted);
         Log.i(TAG, "insert Task");
         // Returns the new row id, or -1 when the insert fails.
-        return db.insert(DB_TASK_TABLE, null, newConnection);
+        return db.insert(DB_TASK_TABLE, null, newTask);
     }
 
     // Update task
@@ -141,23 +141,23 @@ public class DataBaseTasks {
                                   Integer hidden, Integer deleted) {
         // Every column is written, including null ones, so a null argument clears that column
         // rather than keeping its old value.
-        ContentValues newConnection = new ContentValues();
-        newConnection.put(FK, fk);
-        newConnection.put(KEY_NAME, name);
-        newConnection.put(KEY_DESC, desc);
-        newConnection.put(KEY_DEADLINE, deadline);
-        newConnection.put(KEY_DEADLINE_TIME, deadlineTime);
-        newConnection.put(KEY_MAKER, maker);
-        newConnection.put(KEY_OWNER, owner);
-        newConnection.put(KEY_STATUS, status);
-        newConnection.put(KEY_FINISHED, finished);
-        newConnection.put(KEY_SYNCHRONIZATION_STATUS, synchronizationStatus);
-        newConnection.put(KEY_HIDDEN, hidden);
-        newConnection.put(KEY_DELETED, deleted);
+        ContentValues newTask = new ContentValues();
+        newTask.put(FK, fk);
+        newTask.put(KEY_NAME, name);
+        newTask.put(KEY_DESC, desc);
+        newTask.put(KEY_DEADLINE, deadline);
+        newTask.put(KEY_DEADLINE_TIME, deadlineTime);
+        newTask.put(KEY_MAKER, maker);
+        newTask.put(KEY_OWNER, owner);
+        newTask.put(KEY_STATUS, status);
+        newTask.put(KEY_FINISHED, finished);
+        newTask.put(KEY_SYNCHRONIZATION_STATUS, synchronizationStatus);
+        newTask.put(KEY_HIDDEN, hidden);
+        newTask.put(KEY_DELETED, deleted);
         Log.i(TAG, "update Task");
         // Returns the number of rows changed, 0 when no row has this pk. A null pk becomes the
         // string "null" and matches nothing.
-        return db.update(DB_TASK_TABLE, newConnection, PK + "=?",new String[]{String.valueOf(pk)});
+        return db.update(DB_TASK_TABLE, newTask, PK + "=?",new String[]{String.valueOf(pk)});
     }
 
     // Get all tasks
@@ -250,13 +250,13 @@ public class DataBaseTasks {
     // set synchronization status
     public static long setSynchronizationStatus(SQLiteDatabase db, Integer pk, Integer fk, SynchronizationStatus ss) {
         // Also overwrites fk, so a null fk clears it. The row is chosen by pk only.
-        ContentValues newConnection = new ContentValues();
-        newConnection.put(FK, fk);
-        newConnection.put(KEY_SYNCHRONIZATION_STATUS, ss.status);
+        ContentValues newTask = new ContentValues();
+        newTask.put(FK, fk);
+        newTask.put(KEY_SYNCHRONIZATION_STATUS, ss.status);
         Log.i(TAG, "synchronozation status");
         return db.update(
                 DB_TASK_TABLE,
-                newConnection,
+                newTask,
                 PK + "=?",
                 new String[]{String.valueOf(pk)}
         );

@@ -233,18 +233,18 @@ public class ComBackend {
 	 */
 	private Entity[] getCursorArray(Cursor c, String className) {
 		int arrayCount = c.getCount();
-		Entity[] connectionArray = new Entity[arrayCount];
+		Entity[] entityArray = new Entity[arrayCount];
 		EntityFactory factory = new EntityFactory();
 		int i = 0;
         if (c != null && arrayCount > 0){
             if (c.moveToFirst()) {
                 do {
-                	connectionArray[i] = factory.getEntity(className, c);
+                	entityArray[i] = factory.getEntity(className, c);
                 	i++;
                 } while(c.moveToNext());
             }
         }
-		return connectionArray;
+		return entityArray;
 	}
 
 	
